@@ -1,0 +1,37 @@
+package com.PO58732.effects;
+
+import com.PO58732.model.FreeEffectException;
+import com.bestifyinc.liverobotcamera.R;
+
+public class Robot10 extends PurchasableEffect {
+
+    @Override
+    public int getEffectMode(boolean isEditEnabled) {
+        return 1010;
+    }
+
+    @Override
+    public int getImageResource() {
+        return R.drawable.robotify_effect_mech_03;
+    }
+
+    @Override
+    public double getPrice() throws FreeEffectException {
+        return 0.0;
+    }
+
+    @Override
+    public String getSKU() {
+        return "";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Robot-13";
+    }
+
+    @Override
+    public boolean isFree() {
+        return true;
+    }
+}

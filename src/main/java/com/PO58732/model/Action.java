@@ -1,0 +1,5 @@
+package com.PO58732.model;
+
+public interface Action {
+    int getActionCode();
+}

@@ -1,0 +1,87 @@
+package com.ralvalio.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralvalio.AppDataLoaded;
+import com.ralvalio.mylibrary.R;
+import com.squareup.picasso.Picasso;
+
+import java.util.Random;
+
+public class Home_Tab4_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
+    private Context context;
+
+    public Home_Tab4_RecycleviewAdapter(Context context) {
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_home_tab4_recycle_adapter, null);
+        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
+        return rcv;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerViewHolders holder, final int position) {
+        Random r = new Random();
+
+        final int Low = 0;
+        final int High = 20;
+
+        int randns = r.nextInt(High-Low) + Low;
+        if(randns==0||randns==0){
+
+        }else {
+            holder.app_size.setText(String.valueOf(randns) + "M");
+        }
+
+
+        final int Lows = 0;
+        final int Highs = 5;
+        final int Low_ = 0;
+        final int High_ = 9;
+
+        int randn = r.nextInt(Highs-Lows) + Lows;
+        int randn_ = r.nextInt(High_-Low_) + Low_;
+
+        if(randn==0||randn==1||randn==2){
+
+        }else {
+            holder.rate.setText(" " +String.valueOf(randn)+"."+ randn_ +" | ");
+        }
+
+        holder.app_name.setText(AppDataLoaded.home_other_appname.get(position));
+
+        Picasso.with(context).load(AppDataLoaded.home_other_iconlink.get(position))
+                .placeholder(R.drawable.lib_exit_app_default_icon)
+                .error(R.drawable.lib_exit_app_default_icon)
+                .into(holder.icon);
+
+        //click method
+
+        holder.tab1_click.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppDataLoaded.home_other_launchurl.get(position) ));
+                context.startActivity(browserIntent);
+
+            }
+        });
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return 6;
+    }
+}
