@@ -60,17 +60,15 @@ public class RobotifyModel extends Model {
 
     @Override
     public void setEffect(Effect effect) {
-        if (effect != null && effect.getEffectMode(isMale) == EDIT_EFFECT_MODE) {
-            // "Adjust Face" edits the current robot: it is neither saved nor sent as a robot
-            prepareEditMode();
-            return;
-        }
         super.setEffect(effect);
         setRobot(effect);
+        if (effect != null && effect.getEffectMode(isMale) == EDIT_EFFECT_MODE) {
+            prepareEditMode();
+        }
     }
 
     private void setRobot(Effect effect) {
-        if (effect != null && effect.getEffectMode(isMale) != EDIT_EFFECT_MODE) {
+        if (effect != null) {
             engine.getGl2jniLib().setRobot(effect.getEffectMode(isMale));
         }
     }

@@ -1,0 +1,68 @@
+package com.PO58732.newphoto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.PO58732.datamanager.DataManager;
+import com.bestifyinc.liverobotcamera.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+
+import javax.imageio.ImageIO;
+import javax.microedition.khronos.opengles.GL10;
+
+/** Brings a new face to the effects screen as a user does, and plays the GL thread the host never runs. */
+public class Faces {
+
+    /** Home camera button -> capture (the test plays the camera) -> markers -> Next. */
+    public static NewPhotoActivity newFaceOnEffectsScreen() {
+        DataManager.initialize(RuntimeEnvironment.getApplication());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        NewPhotoActivity activity = Robolectric.buildActivity(NewPhotoActivity.class).setup().get();
+        CameraFragment camera = (CameraFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Camera.PictureCallback picture = ReflectionHelpers.getField(camera, "mPicture");
+        picture.onPictureTaken(jpeg(640, 480), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** A real JPEG, as a camera or a gallery gives (the host's Bitmap.compress writes none). */
+    public static byte[] jpeg(int width, int height) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** One frame drawn by the GL thread; glReadPixels answers with an opaque red frame. */
+    public static void frame(NewPhotoActivity activity) {
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glReadPixels")) {
+                IntBuffer pixels = (IntBuffer) args[6];
+                while (pixels.hasRemaining()) {
+                    pixels.put(0xff0000ff);
+                }
+            }
+            return null;
+        });
+        activity.mEffectsFragment.getModel().render(activity, gl, 480, 480);
+    }
+}
