@@ -99,6 +99,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     @SuppressLint("WrongConstant")
     @Override
     public void onRewarded(RewardItem reward) {
+        mSelectedEffect = effec_.getEffect();
         switch ((selected_Effect)) {
             case "Robot-4":
                 mModel.setEffect(mSelectedEffect);
