@@ -1,18 +1,32 @@
 package com.PO58732;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.PO58732.datamanager.DataManager;
+import com.PO58732.datamanager.StorageHelper;
 import com.PO58732.home.MainActivity;
 import com.PO58732.home.PhotoListFragment;
 import com.PO58732.newphoto.NewPhotoActivity;
+import com.bestifyinc.liverobotcamera.R;
+import com.ralvalio.AppDataLoaded;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -44,8 +61,86 @@ public class StartTest {
             assertTrue(name, new File(app.getFilesDir(), "blazar/" + name).exists());
         }
         assertTrue(new File(DataManager.getImagesPath()).isDirectory());
+        assertTrue(new File(DataManager.getWorkingImagePath()).isDirectory());
         ShadowActivity.IntentForResult newPhoto = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(NewPhotoActivity.class.getName(), newPhoto.intent.getComponent().getClassName());
         assertEquals(5, newPhoto.requestCode);
+    }
+
+    @Test
+    public void splashResetsVideosOnlyOnANewDay() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("admanager_beautycamera", 0);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        prefs.edit().putInt("today_data", today > 15 ? 5 : 25).putInt("video1", 1).putInt("video12", 1).commit();
+        Robolectric.buildActivity(dslr_SplashActivity.class).setup().pause();
+        assertEquals(dslr_SplashActivity.formattedDate, prefs.getInt("today_data", 0));
+        assertEquals(0, prefs.getInt("video1", -1) + prefs.getInt("video12", -1));
+        assertEquals(MainActivity.class.getName(), prefs.getString("main_class", null));
+        assertEquals(1, prefs.getInt("send_notyification", 0));
+
+        prefs.edit().putInt("video1", 1).commit();
+        Robolectric.buildActivity(dslr_SplashActivity.class).setup().pause();
+        assertEquals(1, prefs.getInt("video1", 0));
+        assertEquals(2, prefs.getInt("send_notyification", 0));
+    }
+
+    @Test
+    public void deniedCameraShowsDialogThatOpensAppSettings() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final dslr_SplashActivity splash = Robolectric.buildActivity(dslr_SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+
+        Jobs.waitUntil("the splash timer", splash::isFinishing);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_no).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        for (Intent other; (other = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MainActivity.class.getName(), other.getComponent() == null ? null : other.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void emptyListLeavingNewPhotoWithoutResultFinishesApp() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Jobs.waitUntil("the new photo screen", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult newPhoto = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(5, newPhoto.requestCode);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PhotoListFragment);
+        shadowOf(main).receiveResult(newPhoto.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void gridShowsSavedPhotosNewestFirstAndOpensThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File images = new File(StorageHelper.getAvailableStoragePath(app), app.getPackageName() + "/images");
+        File older = new File(images, "2024-01-01_10-00-00_11"), newer = new File(images, "2024-01-02_10-00-00_22");
+        for (File dir : new File[]{older, newer}) {
+            assertTrue(dir.mkdirs() && new File(dir, app.getString(R.string.snapshot_image_name)).createNewFile());
+        }
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View[] list = new View[1];
+        Jobs.waitUntil("the photo grid", () -> main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PhotoListFragment
+                && (list[0] = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()) != null
+                && ((GridView) list[0].findViewById(R.id.listview_photos)).getCount() == 2);
+        GridView grid = (GridView) list[0].findViewById(R.id.listview_photos);
+        assertEquals(newer, grid.getAdapter().getItem(0));
+        assertEquals(View.GONE, list[0].findViewById(R.id.image_track).getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        View cell = grid.getAdapter().getView(1, null, grid);
+        assertNotNull(((BitmapDrawable) ((ImageView) ((ViewGroup) cell).getChildAt(0)).getDrawable()).getBitmap());
+
+        grid.performItemClick(cell, 1, 1);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(NewPhotoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(older.toString(), open.getStringExtra("load_image"));
+        list[0].findViewById(R.id.btn_store).performClick();
+        open = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(newer.toString(), open.getStringExtra("load_image"));
+        assertTrue(open.getBooleanExtra("show_store", false));
     }
 }
