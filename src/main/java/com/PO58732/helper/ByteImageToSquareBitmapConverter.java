@@ -51,6 +51,7 @@ public class ByteImageToSquareBitmapConverter {
 
         options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
+        options.inPreferredConfig = Bitmap.Config.RGB_565; // the only format android.media.FaceDetector reads
         Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (decoded == null) {
             return null;
