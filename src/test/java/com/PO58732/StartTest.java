@@ -24,6 +24,7 @@ import com.PO58732.datamanager.DataManager;
 import com.PO58732.datamanager.StorageHelper;
 import com.PO58732.home.MainActivity;
 import com.PO58732.home.PhotoListFragment;
+import com.PO58732.newphoto.Faces;
 import com.PO58732.newphoto.NewPhotoActivity;
 import com.bestifyinc.liverobotcamera.R;
 import com.ralvalio.AppDataLoaded;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -120,7 +122,8 @@ public class StartTest {
         File images = new File(StorageHelper.getAvailableStoragePath(app), app.getPackageName() + "/images");
         File older = new File(images, "2024-01-01_10-00-00_11"), newer = new File(images, "2024-01-02_10-00-00_22");
         for (File dir : new File[]{older, newer}) {
-            assertTrue(dir.mkdirs() && new File(dir, app.getString(R.string.snapshot_image_name)).createNewFile());
+            assertTrue(dir.mkdirs());
+            Files.write(new File(dir, app.getString(R.string.snapshot_image_name)).toPath(), Faces.jpeg(8, 8));
         }
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View[] list = new View[1];

@@ -50,12 +50,15 @@ public class RobotifyModel extends Model {
         writeFiles(texture, vectors);
         texture = null;
         vectors = null;
+        // the face is set up: hide the progress and let the user touch again
+        hideProgressBar();
     }
 
     @Override
     public void setUpRenderer(int width, int height) {
         super.setUpRenderer(width, height);
         setRobot(effect);
+        hideProgressBar();
     }
 
     @Override

@@ -13,10 +13,12 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.PO58732.Jobs;
 import com.PO58732.blazar.EffectFile;
 import com.PO58732.blazar.Model;
 import com.PO58732.datamanager.DataManager;
@@ -113,6 +115,12 @@ public class EffectsTest {
         EffectFile file = EffectFile.read(dir + "/effect");
         assertEquals(Robot14.class, file.getEffect().getClass());
         assertFalse(file.isMale()); // Next, not the "he" button
+        // the face is set up: the progress hides and the screen takes touches again
+        Jobs.waitUntil("touches enabled", () -> {
+            Faces.frame(activity);
+            return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+        });
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressbarLoadFace).getVisibility());
 
         choose("Robot-2");
 

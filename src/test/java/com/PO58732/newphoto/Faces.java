@@ -41,11 +41,13 @@ public class Faces {
         return activity;
     }
 
-    /** A real JPEG, as a camera or a gallery gives (the host's Bitmap.compress writes none). */
+    /** A JPEG as a camera or a gallery gives: its top half white, its bottom half black, so a turn shows. */
     public static byte[] jpeg(int width, int height) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            image.getGraphics().fillRect(0, 0, width, height / 2);
+            ImageIO.write(image, "jpg", out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new AssertionError(e);

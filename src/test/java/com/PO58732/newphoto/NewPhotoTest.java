@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
@@ -40,13 +41,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewPhotoTest {
@@ -54,11 +52,10 @@ public class NewPhotoTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private NewPhotoActivity activity;
 
-    /** A real JPEG (LEGACY graphics decodes its true size). */
-    private static byte[] jpeg(int width, int height) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
+    /** A quarter turn clockwise puts the picture's white top half on the right. */
+    private static void assertTurnedClockwise(Bitmap bitmap) {
+        assertTrue(Color.red(bitmap.getPixel(bitmap.getWidth() - 10, bitmap.getHeight() / 2)) > 200);
+        assertTrue(Color.red(bitmap.getPixel(10, bitmap.getHeight() / 2)) < 50);
     }
 
     private void idle() {
@@ -108,13 +105,13 @@ public class NewPhotoTest {
         click(R.id.btn_photo_flip_camera);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
 
-        capture(camera, jpeg(2560, 1920));
+        capture(camera, Faces.jpeg(2560, 1920));
         assertTrue(shown() instanceof EyesAndMouthFragment);
         Bitmap bitmap = activity.getCurrentBitmap();
         assertEquals(640, bitmap.getWidth());
         assertEquals(640, bitmap.getHeight());
         assertEquals(Bitmap.Config.RGB_565, bitmap.getConfig()); // what the face detector needs
-        assertTrue(shadowOf(bitmap).getDescription().endsWith("rotate 90.0]] with filter"));
+        assertTurnedClockwise(bitmap);
 
         int viewHeight = activity.findViewById(R.id.eyes_and_mouth_touch_view).getHeight();
         View mouth = activity.findViewById(R.id.mouth), rightEar = activity.findViewById(R.id.ear_right);
@@ -138,7 +135,7 @@ public class NewPhotoTest {
         ContentValues row = new ContentValues(); // the host's media store holds the picked image
         row.put(MediaStore.Images.ImageColumns.ORIENTATION, 90);
         Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg(1280, 960)));
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(Faces.jpeg(1280, 960)));
 
         click(R.id.btn_gallery);
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -149,7 +146,7 @@ public class NewPhotoTest {
         assertTrue(shown() instanceof EyesAndMouthFragment);
         Bitmap bitmap = activity.getCurrentBitmap();
         assertEquals(640, bitmap.getWidth());
-        assertTrue(shadowOf(bitmap).getDescription().endsWith("rotate 90.0]] with filter"));
+        assertTurnedClockwise(bitmap);
     }
 
     @Test
@@ -187,7 +184,7 @@ public class NewPhotoTest {
 
     @Test
     public void aDraggedMarkerIsHeldByItsClampAndTheLoupeFollowsIt() throws Exception {
-        capture(start(true), jpeg(800, 600));
+        capture(start(true), Faces.jpeg(800, 600));
         View face = activity.findViewById(R.id.eyes_and_mouth_touch_view), loupe = activity.findViewById(R.id.loupe_view);
         View leftEye = activity.findViewById(R.id.eye_left), rightEye = activity.findViewById(R.id.eye_right);
         View mouth = activity.findViewById(R.id.mouth);
