@@ -48,7 +48,7 @@ public class App_Tab1_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerVi
             String AppRating = " "+String.valueOf(rate)+"."+rate_second+" | ";
             holder.rate.setText(AppRating);
         }
-        holder.app_name.setText(AppDataLoaded.home_tab1_appname.get(position));
+        holder.app_name.setText(AppDataLoaded.home_tab2_appname.get(position));
         Picasso.with(context).load(
                 AppDataLoaded.home_tab2_iconlink.get(position)).
                 placeholder(R.drawable.lib_exit_app_default_icon).
