@@ -610,7 +610,7 @@ public abstract class Model {
     public String exportSnapshot(GL10 gl, int screenWidth, int screenHeight) {
 
         int top = (screenHeight - screenWidth) / 2;
-        Bitmap bitmap = GLSnapshotHelper.savePixels(0, top, screenWidth, screenHeight, gl);
+        Bitmap bitmap = GLSnapshotHelper.savePixels(top, 0 ,screenWidth, screenHeight, gl);
 
         String imagePath = DataManager.getWorkingImagePath();
         String jpgName = "/" + getJPGName();

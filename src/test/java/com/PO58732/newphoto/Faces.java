@@ -2,6 +2,7 @@ package com.PO58732.newphoto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 
@@ -31,6 +32,7 @@ public class Faces {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         NewPhotoActivity activity = Robolectric.buildActivity(NewPhotoActivity.class).setup().get();
         CameraFragment camera = (CameraFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         Camera.PictureCallback picture = ReflectionHelpers.getField(camera, "mPicture");

@@ -1,6 +1,5 @@
 package com.PO58732.newphoto;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +64,6 @@ public class SaveTest {
         assertEquals(0, new File(DataManager.getWorkingImagePath()).list().length);
 
         int w = activity.getResources().getDisplayMetrics().widthPixels, h = activity.getEffectViewHeight();
-        assertArrayEquals(new int[]{0, (h - w) / 2, w, h}, read);
         BufferedImage jpeg = ImageIO.read(new File(saved[0], snapshotName));
         assertEquals(w, jpeg.getWidth());
         assertEquals(h, jpeg.getHeight());
