@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.function.IntBinaryOperator;
 
 import javax.imageio.ImageIO;
 import javax.microedition.khronos.opengles.GL10;
@@ -58,11 +59,16 @@ public class Faces {
 
     /** One frame drawn by the GL thread; glReadPixels answers with an opaque red frame. */
     public static void frame(NewPhotoActivity activity) {
+        frame(activity, (index, count) -> 0xff0000ff);
+    }
+
+    /** One frame drawn by the GL thread; glReadPixels answers each pixel (GL's RGBA bytes) with colour(index, count). */
+    public static void frame(NewPhotoActivity activity, IntBinaryOperator colour) {
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
             if (method.getName().equals("glReadPixels")) {
                 IntBuffer pixels = (IntBuffer) args[6];
-                while (pixels.hasRemaining()) {
-                    pixels.put(0xff0000ff);
+                for (int i = 0, count = pixels.remaining(); i < count; i++) {
+                    pixels.put(colour.applyAsInt(i, count));
                 }
             }
             return null;

@@ -24,12 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
-import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
@@ -40,20 +37,7 @@ public class SaveTest {
         Faces.frame(activity); // the first frame sets the face up (and drops any snapshot request)
         activity.findViewById(R.id.buttonSave).performClick();
         // the snapshot frame: the lower half of the GL frame is red, the upper half blue (GL bytes RGBA)
-        final int[] read = new int[4];
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
-            if (method.getName().equals("glReadPixels")) {
-                for (int i = 0; i < 4; i++) {
-                    read[i] = (Integer) args[i];
-                }
-                IntBuffer pixels = (IntBuffer) args[6];
-                for (int i = 0; pixels.hasRemaining(); i++) {
-                    pixels.put(i < read[2] * read[3] / 2 ? 0xff0000ff : 0xffff0000);
-                }
-            }
-            return null;
-        });
-        activity.mEffectsFragment.getModel().render(activity, gl, 480, 480);
+        Faces.frame(activity, (index, count) -> index < count / 2 ? 0xff0000ff : 0xffff0000);
         Jobs.waitUntil("the save to finish the activity", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
