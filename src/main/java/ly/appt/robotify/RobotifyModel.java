@@ -63,11 +63,13 @@ public class RobotifyModel extends Model {
 
     @Override
     public void setEffect(Effect effect) {
-        super.setEffect(effect);
-        setRobot(effect);
+        // "Adjust Face" edits the face under the chosen robot: it only enters edit mode
         if (effect != null && effect.getEffectMode(isMale) == EDIT_EFFECT_MODE) {
             prepareEditMode();
+            return;
         }
+        super.setEffect(effect);
+        setRobot(effect);
     }
 
     private void setRobot(Effect effect) {

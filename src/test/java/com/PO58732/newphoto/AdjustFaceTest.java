@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.PO58732.Jobs;
+import com.PO58732.blazar.EffectFile;
 import com.PO58732.blazar.Model;
 import com.PO58732.datamanager.DataManager;
 import com.PO58732.datamanager.StorageHelper;
-import com.PO58732.effects.Edit;
+import com.PO58732.effects.Robot15;
+import com.PO58732.model.Effect;
 import com.bestifyinc.liverobotcamera.R;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ public class AdjustFaceTest {
     public void adjustFaceDragApplyClosesEditModeWithTheEditApplied() throws Exception {
         NewPhotoActivity activity = Faces.newFaceOnEffectsScreen();
         Faces.frame(activity);
+        strip(activity).getChildAt(2).findViewById(R.id.overlay).performClick(); // Robot-2
         Model model = enterEditMode(activity);
         drag(activity);
         assertTrue(model.didEditEnough());
@@ -50,6 +53,18 @@ public class AdjustFaceTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.effect_tab).getVisibility());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         assertFalse(model.didEdit);
+        // Adjust Face is not a robot of its own: the model and the effect file keep Robot-2
+        assertTrue(model.getEffect() instanceof Robot15);
+        assertTrue(EffectFile.read(DataManager.getWorkingImagePath() + "/effect").effect instanceof Robot15);
+
+        activity.findViewById(R.id.buttonSave).performClick();
+        Jobs.waitUntil("the save to finish the activity", () -> {
+            Faces.frame(activity);
+            return activity.isFinishing();
+        });
+        File saved = DataManager.getAllImageDirs()[0];
+        assertTrue(reopen(saved).mEffectsFragment.getModel().getEffect() instanceof Robot15);
+        StorageHelper.deleteRecursive(saved);
     }
 
     @Test
@@ -109,10 +124,10 @@ public class AdjustFaceTest {
 
     /** Clicks Adjust Face in the effect strip, as a user does; edit mode opens. */
     private static Model enterEditMode(NewPhotoActivity activity) {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.effects_scroll_view)).getChildAt(0);
-        strip.getChildAt(0).findViewById(R.id.overlay).performClick();
         Model model = activity.mEffectsFragment.getModel();
-        assertTrue(model.getEffect() instanceof Edit);
+        Effect chosen = model.getEffect();
+        strip(activity).getChildAt(0).findViewById(R.id.overlay).performClick();
+        assertSame(chosen, model.getEffect());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_control_view).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.shareButton).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.effect_tab).getVisibility());
@@ -120,6 +135,10 @@ public class AdjustFaceTest {
                 activity.findViewById(R.id.edit_apply_button).getBackground().getConstantState());
         assertFalse(model.didEditEnough());
         return model;
+    }
+
+    private static ViewGroup strip(NewPhotoActivity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.effects_scroll_view)).getChildAt(0);
     }
 
     /** A finger drag on the GL view. */
