@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.PO58732.Jobs;
@@ -38,7 +37,7 @@ public class AdjustFaceTest {
     public void adjustFaceDragApplyClosesEditModeWithTheEditApplied() throws Exception {
         NewPhotoActivity activity = Faces.newFaceOnEffectsScreen();
         Faces.frame(activity);
-        strip(activity).getChildAt(2).findViewById(R.id.overlay).performClick(); // Robot-2
+        Faces.strip(activity).getChildAt(2).findViewById(R.id.overlay).performClick(); // Robot-2
         Model model = enterEditMode(activity);
         drag(activity);
         assertTrue(model.didEditEnough());
@@ -126,7 +125,7 @@ public class AdjustFaceTest {
     private static Model enterEditMode(NewPhotoActivity activity) {
         Model model = activity.mEffectsFragment.getModel();
         Effect chosen = model.getEffect();
-        strip(activity).getChildAt(0).findViewById(R.id.overlay).performClick();
+        Faces.strip(activity).getChildAt(0).findViewById(R.id.overlay).performClick();
         assertSame(chosen, model.getEffect());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_control_view).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.shareButton).getVisibility());
@@ -135,10 +134,6 @@ public class AdjustFaceTest {
                 activity.findViewById(R.id.edit_apply_button).getBackground().getConstantState());
         assertFalse(model.didEditEnough());
         return model;
-    }
-
-    private static ViewGroup strip(NewPhotoActivity activity) {
-        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.effects_scroll_view)).getChildAt(0);
     }
 
     /** A finger drag on the GL view. */

@@ -12,10 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.PO58732.Jobs;
@@ -59,13 +57,9 @@ public class EffectsTest {
         AppDataLoaded.editor_Ad.clear().commit();
     }
 
-    private LinearLayout strip() {
-        return (LinearLayout) ((ViewGroup) activity.findViewById(R.id.effects_scroll_view)).getChildAt(0);
-    }
-
     private EffectView effect(String title) {
-        for (int i = 0; i < strip().getChildCount(); i++) {
-            EffectView view = (EffectView) strip().getChildAt(i);
+        for (int i = 0; i < Faces.strip(activity).getChildCount(); i++) {
+            EffectView view = (EffectView) Faces.strip(activity).getChildAt(i);
             if (view.getEffect().getTitle().equals(title)) {
                 return view;
             }
@@ -133,9 +127,9 @@ public class EffectsTest {
         AppDataLoaded.editor_Ad.putInt("video3", 1).commit();
         activity = Faces.newFaceOnEffectsScreen();
         String[] classes = activity.getResources().getStringArray(R.array.effects);
-        assertEquals(classes.length, strip().getChildCount());
+        assertEquals(classes.length, Faces.strip(activity).getChildCount());
         for (int i = 0; i < classes.length; i++) {
-            EffectView view = (EffectView) strip().getChildAt(i);
+            EffectView view = (EffectView) Faces.strip(activity).getChildAt(i);
             assertEquals(classes[i], view.getEffect().getClass().getName());
             String title = view.getEffect().getTitle();
             assertEquals(title, ((TextView) view.findViewById(R.id.effect_text)).getText().toString());

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.LinearLayout;
 
 import com.PO58732.datamanager.DataManager;
+import com.PO58732.effectpicker.EffectsHorizontalScrollView;
 import com.bestifyinc.liverobotcamera.R;
 
 import org.robolectric.Robolectric;
@@ -42,6 +44,11 @@ public class Faces {
         activity.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The effect strip's row of EffectViews. */
+    public static LinearLayout strip(NewPhotoActivity activity) {
+        return ((EffectsHorizontalScrollView) activity.findViewById(R.id.effects_scroll_view)).getContainer();
     }
 
     /** A JPEG as a camera or a gallery gives: its top half white, its bottom half black, so a turn shows. */

@@ -59,8 +59,7 @@ public class SaveTest {
     public void backSavesANewFaceWhichReopensWithItsEffectAndIsDeletedAfterConfirming() throws Exception {
         final NewPhotoActivity face = Faces.newFaceOnEffectsScreen();
         Faces.frame(face);
-        EffectsHorizontalScrollView strip = (EffectsHorizontalScrollView) face.findViewById(R.id.effects_scroll_view);
-        strip.getContainer().getChildAt(2).findViewById(R.id.overlay).performClick();
+        Faces.strip(face).getChildAt(2).findViewById(R.id.overlay).performClick();
         face.onBackPressed();
         Jobs.waitUntil("back to save the new face", () -> {
             Faces.frame(face);
@@ -77,7 +76,7 @@ public class SaveTest {
         Faces.frame(reopened);
         assertEquals(sortedList(saved[0]), sortedList(new File(DataManager.getWorkingImagePath())));
         assertTrue(reopened.mEffectsFragment.getModel().getEffect() instanceof Robot15);
-        strip = (EffectsHorizontalScrollView) reopened.findViewById(R.id.effects_scroll_view);
+        EffectsHorizontalScrollView strip = (EffectsHorizontalScrollView) reopened.findViewById(R.id.effects_scroll_view);
         assertTrue(strip.getSelectedEffect() instanceof Robot15);
         reopened.onBackPressed();
         assertTrue(reopened.isFinishing());
