@@ -1,6 +1,7 @@
 package com.PO58732;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -38,9 +39,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -67,6 +71,18 @@ public class StartTest {
         ShadowActivity.IntentForResult newPhoto = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(NewPhotoActivity.class.getName(), newPhoto.intent.getComponent().getClassName());
         assertEquals(5, newPhoto.requestCode);
+    }
+
+    @Test
+    public void unpackWritesNothingOutsideTheEngineFolder() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "blazar");
+        assertTrue(folder.mkdirs());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "assets.zip")))) {
+            zip.putNextEntry(new ZipEntry("../outside.txt"));
+            zip.write(1);
+        }
+        StorageHelper.unpackZip(folder + "/", "assets.zip");
+        assertFalse(new File(folder.getParentFile(), "outside.txt").exists());
     }
 
     @Test

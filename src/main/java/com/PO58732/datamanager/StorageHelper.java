@@ -192,6 +192,10 @@ public class StorageHelper {
 				String name = ze.getName();
 				name = name.replace('\\', File.separatorChar);
 				File res = new File(targetDirectory, name);
+				if (!res.getCanonicalPath().startsWith(targetDirectory.getCanonicalPath() + File.separator)) {
+					// skip entries that would land outside the target directory
+					continue;
+				}
 				if (ze.isDirectory()) {
 					res.mkdirs();
 					continue;
@@ -249,11 +253,16 @@ public class StorageHelper {
 
 			ZipFile zi = new ZipFile(path + zipname);
 			totalNumOfFile = zi.size();
+			zi.close();
 			processedNumOfFile = 0;
 			while ((ze = zis.getNextEntry()) != null) {
 				// zapis do souboru
 				filename = ze.getName();
 				processedNumOfFile += 1;
+				// refuse entries that would land outside the target folder
+				if (!new File(path + filename).getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+					throw new IOException("Zip entry outside the target folder: " + filename);
+				}
 				// Need to create directories if not exists, or
 				// it will generate an Exception...
 				if (ze.isDirectory()) {
@@ -265,19 +274,27 @@ public class StorageHelper {
 				FileOutputStream fout = new FileOutputStream(path + filename);
 
 				// cteni zipu a zapis
-				while ((count = zis.read(buffer)) != -1) {
-					fout.write(buffer, 0, count);
+				try {
+					while ((count = zis.read(buffer)) != -1) {
+						fout.write(buffer, 0, count);
+					}
+				} finally {
+					fout.close();
 				}
-
-				fout.close();
 				zis.closeEntry();
 			}
 
-			zis.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
