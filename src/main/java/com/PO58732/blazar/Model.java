@@ -114,7 +114,8 @@ public abstract class Model {
     }
 
     public void showProgressDialog(final String msg) {
-        new Thread(new Runnable() {
+        // posted right away, so a dismiss the render thread posts later runs after it
+        new Runnable() {
             public void run() {
                 class ProgressDialogTask implements Runnable {                 
                     public void run() {                
@@ -126,7 +127,7 @@ public abstract class Model {
                 }
                 handler.post(new ProgressDialogTask());                
             }
-        }).start();
+        }.run();
     }
 
     public void dismissProgressDialog() {
@@ -310,15 +311,13 @@ public abstract class Model {
                 mTakeSnapshot = false;
                 mHasTakenSnapshot = true;
 
-                dismissProgressDialog();
+                handler.post(new DismissProgressDialogTask());
             }
 
             if (mSaveImageToGallery) {
                 mSaveImageToGallery = false;
 
-                saveImageToGallery(gl, width, height);
-
-                handler.post(new ImageSavedTask());
+                handler.post(saveImageToGallery(gl, width, height) ? new ImageSavedTask() : new DismissProgressDialogTask());
             }
         }
 
@@ -329,6 +328,12 @@ public abstract class Model {
         public void run() {
             Toast.makeText(mContext, R.string.image_saved,
                     Toast.LENGTH_LONG).show();
+            dismissProgressDialog();
+        }
+    }
+
+    class DismissProgressDialogTask implements Runnable {
+        public void run() {
             dismissProgressDialog();
         }
     }
@@ -595,15 +600,16 @@ public abstract class Model {
         }
     }
 
-    public void saveImageToGallery(GL10 gl, int winWidth, int winHeight) {
+    public boolean saveImageToGallery(GL10 gl, int winWidth, int winHeight) {
         String imagePath = DataManager.getWorkingImagePath();
         String jpgName = getJPGName();
         try {
-            MediaStore.Images.Media.insertImage(
+            return MediaStore.Images.Media.insertImage(
                     AppDataLoaded.context().getContentResolver(),
-                    imagePath+"/" + jpgName, jpgName, "");
+                    imagePath+"/" + jpgName, jpgName, "") != null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

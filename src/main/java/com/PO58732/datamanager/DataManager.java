@@ -91,14 +91,14 @@ public class DataManager {
 		// Delete older stuff in the referenced folder
 		StorageHelper.deleteRecursive(saveFolder);
 
-		Log.d("debug", "copying " + workingDir + " to " + saveFolder);
+		Log.d("debug", "copying " + workingDir + " to " + fileToStore);
 		// Copy image data
 		StorageHelper.copyDir(workingDir, fileToStore);
 		// Remove old stuff in the working dir
 		StorageHelper.deleteRecursive(workingDir);
 		workingDir.mkdirs();
 
-		return saveFolder.toString();
+		return fileToStore.toString();
 	}
 
 	public static void saveWorkingFeaturePoints(File saveFolder) {
@@ -160,8 +160,6 @@ public class DataManager {
 		isUpdateDone = pm.getBoolean(KEY_UPDATE_DONE, false);
 		SharedPreferences.Editor e = pm.edit();
 		if (!isUpdateDone) {
-			e.putBoolean(KEY_UPDATE_DONE, true);
-			e.commit();
 			StorageHelper.deleteRecursive(new File(getInternalStoragePath()
 					+ "/blazar"));
 			Log.e(KEY_UPDATE_DONE, "deleted dirs");
@@ -172,8 +170,12 @@ public class DataManager {
 			StorageHelper.copyFileFromAssets(assetManager, assetsFileName,
 					getInternalStoragePath() + "/blazar");
 
-			StorageHelper.unpackZip(getInternalStoragePath() + "/blazar/",
-					assetsFileName);
+			// mark the update done only once the data is unpacked
+			if (StorageHelper.unpackZip(getInternalStoragePath() + "/blazar/",
+					assetsFileName)) {
+				e.putBoolean(KEY_UPDATE_DONE, true);
+				e.commit();
+			}
 
 		}
 

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -40,6 +42,7 @@ public class SaveTest {
         Faces.frame(activity, (index, count) -> index < count / 2 ? 0xff0000ff : 0xffff0000);
         Jobs.waitUntil("the save to finish the activity", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the snapshot frame came before the wait dialog showed
 
         File[] saved = DataManager.getAllImageDirs();
         assertEquals(1, saved.length);
@@ -93,6 +96,13 @@ public class SaveTest {
         assertEquals(Activity.RESULT_OK, shadowOf(deleting).getResultCode());
         assertFalse(saved[0].exists());
         assertEquals(0, DataManager.getAllImageDirs().length);
+    }
+
+    @Test
+    public void saveReturnsTheFolderHoldingTheImage() throws Exception {
+        DataManager.initialize(RuntimeEnvironment.getApplication());
+        assertTrue(new File(DataManager.getWorkingImagePath(), "effect").createNewFile());
+        assertTrue(new File(DataManager.saveWorkingImage(), "effect").exists());
     }
 
     private static void confirmDelete(NewPhotoActivity activity, int button) throws Exception {
