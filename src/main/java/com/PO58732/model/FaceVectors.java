@@ -10,6 +10,10 @@ import java.io.ObjectOutput;
 public class FaceVectors implements Externalizable {
     public transient Point leftEye, rightEye, mouth, leftEar, rightEar;
 
+    // needed to read an Externalizable back
+    public FaceVectors() {
+    }
+
     public FaceVectors(Point leftEye, Point rightEye, Point mouth) {
         this.leftEye = leftEye;
         this.rightEye = rightEye;
@@ -47,9 +51,9 @@ public class FaceVectors implements Externalizable {
     @Override
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         leftEye = new Point(in.readInt(), in.readInt());
-        leftEar = new Point(in.readInt(), in.readInt());
+        leftEar = in.readBoolean() ? new Point(in.readInt(), in.readInt()) : null;
         rightEye = new Point(in.readInt(), in.readInt());
-        rightEar = new Point(in.readInt(), in.readInt());
+        rightEar = in.readBoolean() ? new Point(in.readInt(), in.readInt()) : null;
         mouth = new Point(in.readInt(), in.readInt());
     }
 
@@ -57,12 +61,19 @@ public class FaceVectors implements Externalizable {
     public void writeExternal(ObjectOutput out) throws IOException {
         out.writeInt(leftEye.x);
         out.writeInt(leftEye.y);
-        out.writeInt(leftEar.x);
-        out.writeInt(leftEar.y);
+        // ears are optional (the three-point constructor leaves them null)
+        out.writeBoolean(leftEar != null);
+        if (leftEar != null) {
+            out.writeInt(leftEar.x);
+            out.writeInt(leftEar.y);
+        }
         out.writeInt(rightEye.x);
         out.writeInt(rightEye.y);
-        out.writeInt(rightEar.x);
-        out.writeInt(rightEar.y);
+        out.writeBoolean(rightEar != null);
+        if (rightEar != null) {
+            out.writeInt(rightEar.x);
+            out.writeInt(rightEar.y);
+        }
         out.writeInt(mouth.x);
         out.writeInt(mouth.y);
     }

@@ -42,7 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 
 
@@ -198,6 +201,30 @@ public class NewPhotoTest {
                 ReflectionHelpers.getField(loupe, "mPoint"));
         touch(face, MotionEvent.ACTION_UP, face.getWidth(), face.getHeight());
         assertEquals(View.INVISIBLE, loupe.getVisibility());
+    }
+
+    /** The markers as the activity keeps them in its saved state: written and read back. */
+    private static FaceVectors serialised(FaceVectors vectors) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(vectors);
+        }
+        return (FaceVectors) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    }
+
+    @Test
+    public void placedMarkersReadBackFromTheirSavedForm() throws Exception {
+        FaceVectors back = serialised(new FaceVectors(new Point(1, 2), new Point(3, 4), new Point(5, 6), new Point(7, 8), new Point(9, 10)));
+        assertEquals(new Point(3, 4), back.leftEar);
+        assertEquals(new Point(9, 10), back.mouth);
+    }
+
+    @Test
+    public void markersWithoutEarsReadBackWithoutEars() throws Exception {
+        FaceVectors back = serialised(new FaceVectors(new Point(1, 2), new Point(5, 6), new Point(9, 10)));
+        assertEquals(new Point(5, 6), back.rightEye);
+        assertNull(back.leftEar);
+        assertNull(back.rightEar);
     }
 
     private static void touch(View view, int action, float x, float y) {
