@@ -70,7 +70,7 @@ public class EffectFile {
 
         Effect[] appEffects = AppEffectFactory.getEffects();
 
-        int index = (appEffects.length < defaultEffectIndex) ? appEffects.length - 1 : defaultEffectIndex;
+        int index = (appEffects.length <= defaultEffectIndex) ? appEffects.length - 1 : defaultEffectIndex;
         EffectFile ef = new EffectFile(appEffects[index], true);
 
         try {

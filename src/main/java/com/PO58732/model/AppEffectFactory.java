@@ -32,6 +32,7 @@ public class AppEffectFactory {
         }
         Effect[] loadedEffects = new Effect[effectsList.size()];
         effectsList.toArray(loadedEffects);
+        effects = loadedEffects;
         return loadedEffects;
     }
 }

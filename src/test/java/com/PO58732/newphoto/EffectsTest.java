@@ -24,6 +24,7 @@ import com.PO58732.effectpicker.EffectView;
 import com.PO58732.effects.Robot14;
 import com.PO58732.effects.Robot15;
 import com.PO58732.effects.Robot3;
+import com.PO58732.model.AppEffectFactory;
 import com.PO58732.model.FaceVectors;
 import com.bestifyinc.liverobotcamera.R;
 import com.ralvalio.AppDataLoaded;
@@ -131,6 +132,7 @@ public class EffectsTest {
         for (int i = 0; i < classes.length; i++) {
             EffectView view = (EffectView) Faces.strip(activity).getChildAt(i);
             assertEquals(classes[i], view.getEffect().getClass().getName());
+            assertSame(AppEffectFactory.getEffects()[i], view.getEffect()); // made once, shared by every screen
             String title = view.getEffect().getTitle();
             assertEquals(title, ((TextView) view.findViewById(R.id.effect_text)).getText().toString());
             assertEquals(view.getEffect().getImageResource(), shadowOf(((ImageView) view.findViewById(R.id.effect_image)).getDrawable()).getCreatedFromResId());
