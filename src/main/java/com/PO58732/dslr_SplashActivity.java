@@ -36,8 +36,6 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-
 public class dslr_SplashActivity extends Activity {
 
 
@@ -62,7 +60,7 @@ public class dslr_SplashActivity extends Activity {
 
 
         Date d = Calendar.getInstance().getTime();
-        formattedDate = Integer.parseInt(new SimpleDateFormat("dd").format(d));
+        formattedDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(d));
         Log.w("1237", "condistion " + formattedDate);
         Log.w("1237", "condistion " + AppDataLoaded.prefs_Ad.getInt("today_data", 0));
         if (AppDataLoaded.prefs_Ad.getInt("today_data", 0) == formattedDate) {
@@ -171,6 +169,7 @@ public class dslr_SplashActivity extends Activity {
                 intent.setData(uri);
                 startActivity(intent);
                 Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -179,7 +178,7 @@ public class dslr_SplashActivity extends Activity {
 
     private boolean checkPermission() {
         return ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-                || (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED));
+                && (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED));
     }
 
 
@@ -237,6 +236,7 @@ public class dslr_SplashActivity extends Activity {
                 } else {
                     Intent intent = new Intent(dslr_SplashActivity.this, MainActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             } else {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
@@ -245,6 +245,7 @@ public class dslr_SplashActivity extends Activity {
                 } else {
                     Intent intent = new Intent(dslr_SplashActivity.this, MainActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             }
         }
@@ -263,6 +264,7 @@ public class dslr_SplashActivity extends Activity {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     showDialog(dslr_SplashActivity.this);
                     Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     startActivity(new Intent(dslr_SplashActivity.this, MainActivity.class));
                 }
@@ -270,6 +272,7 @@ public class dslr_SplashActivity extends Activity {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     showDialog(dslr_SplashActivity.this);
                     Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     startActivity(new Intent(dslr_SplashActivity.this, MainActivity.class));
                 }
@@ -279,6 +282,7 @@ public class dslr_SplashActivity extends Activity {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 showDialog(dslr_SplashActivity.this);
                 Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
+                return;
             } else {
                 startActivity(new Intent(dslr_SplashActivity.this, MainActivity.class));
             }
@@ -311,13 +315,13 @@ public class dslr_SplashActivity extends Activity {
 
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION)) {
+                            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 showMessageOKCancel("You need to allow access to both the permissions",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                                    requestPermissions(new String[]{ACCESS_FINE_LOCATION, Manifest.permission.CAMERA},
+                                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
                                                             PERMISSION_REQUEST_CODE);
                                                 }
                                             }

@@ -1,6 +1,8 @@
 package com.PO58732;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,10 +13,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,6 +90,10 @@ public class StartTest {
         Robolectric.buildActivity(dslr_SplashActivity.class).setup().pause();
         assertEquals(1, prefs.getInt("video1", 0));
         assertEquals(2, prefs.getInt("send_notyification", 0));
+
+        prefs.edit().putInt("today_data", today).commit(); // the same day number, of another month
+        Robolectric.buildActivity(dslr_SplashActivity.class).setup().pause();
+        assertEquals(0, prefs.getInt("video1", -1));
     }
 
     @Test
@@ -93,16 +103,56 @@ public class StartTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
 
-        Jobs.waitUntil("the splash timer", splash::isFinishing);
+        Jobs.waitUntil("the splash timer", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertFalse(splash.isFinishing()); // the dialog stays on the splash until its button is used
         dialog.findViewById(R.id.btn_no).performClick();
+        assertTrue(splash.isFinishing());
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         for (Intent other; (other = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertNotEquals(MainActivity.class.getName(), other.getComponent() == null ? null : other.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void storageGrantedWithoutCameraAsksForTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dslr_SplashActivity splash = Robolectric.buildActivity(dslr_SplashActivity.class).setup().pause().get();
+        assertTrue(Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void deniedStorageExplainsAndAsksForBothAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        dslr_SplashActivity splash = Robolectric.buildActivity(dslr_SplashActivity.class).setup().pause().get(); // the permission request covers it
+        String[] both = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        splash.onRequestPermissionsResult(1, both, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertArrayEquals(both, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void closedInterstitialStartsHomeOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<dslr_SplashActivity> controller = Robolectric.buildActivity(dslr_SplashActivity.class).setup();
+        dslr_SplashActivity splash = controller.get();
+        dslr_SplashActivity.AdStateListener ad = splash.new AdStateListener(); // called as the ads SDK calls it
+        ad.onAdLoaded();
+        controller.pause(); // the interstitial covers the splash
+        ad.onAdClosed();
+        if (!splash.isFinishing()) {
+            controller.resume(); // the system brings back a splash that is not finishing
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
