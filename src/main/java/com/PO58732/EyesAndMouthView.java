@@ -325,7 +325,7 @@ public class EyesAndMouthView extends FrameLayout {
                 case R.id.eye_right: {
                     // tilt the mouth along the line between the eyes
                     final float slope = (ViewHelper.getY(mLeftEyeView) - ViewHelper.getY(mRightEyeView)) / (ViewHelper.getX(mLeftEyeView) - ViewHelper.getX(mRightEyeView));
-                    float angle = (float) Math.toDegrees(slope);
+                    float angle = (float) Math.toDegrees(Math.atan(slope));
                     if (angle < -90) {
                         angle = -90;
                     } else if (angle > 90) {

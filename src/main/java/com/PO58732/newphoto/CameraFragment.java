@@ -44,6 +44,7 @@ public class CameraFragment extends LargeViewFragment {
 	private int mActiveCameraId;
 	Preview mPreview;
 	private Camera.PictureCallback mPicture = new PictureTakenListener();
+	private final Runnable mSetCameraId = new SetCameraIdRunnable();
 	ImageButton mBackButton;
     RelativeLayout cameraFragment;
 
@@ -172,7 +173,7 @@ public class CameraFragment extends LargeViewFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		handler.postDelayed(new SetCameraIdRunnable(), 100);
+		handler.postDelayed(mSetCameraId, 100);
 		if (NewPhotoActivity.shouldGoHome) {
 			NewPhotoActivity.shouldGoHome = false;
 			getActivity().finish();
@@ -182,12 +183,13 @@ public class CameraFragment extends LargeViewFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(mSetCameraId);
 		mPreview.releaseCamera();
 	}
 
 	public void galleryClicked() {
 		try {
-			Intent selectIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+			Intent selectIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(selectIntent, SELECT_IMAGE);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(getActivity(), "No gallery found", Toast.LENGTH_LONG).show();
@@ -256,6 +258,7 @@ public class CameraFragment extends LargeViewFragment {
 								getOrientation(getActivity(), data.getData())));
 			} catch (Throwable t) {
 				t.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to open the picture", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -291,11 +294,14 @@ public class CameraFragment extends LargeViewFragment {
 		Cursor cursor = context.getContentResolver().query(photoUri, new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
 		if (cursor.getCount() != 1) {
-			return -1;
+			cursor.close();
+			return 0;
 		}
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 
 	private void addNextFragment(Bitmap bitmap) {

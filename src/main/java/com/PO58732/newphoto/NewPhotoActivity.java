@@ -3,6 +3,7 @@ package com.PO58732.newphoto;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,10 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.zaldatix.glJni.GL2JNILib;
 import com.bestifyinc.liverobotcamera.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import ly.appt.SoundEffects;
 
@@ -61,7 +66,10 @@ public class NewPhotoActivity extends BaseActivity {
 
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("bitmap")) {
-				this.mBitmap = savedInstanceState.getParcelable("bitmap");
+				// the photo is kept in a file: a bitmap this size is too large for the saved state
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inPreferredConfig = Bitmap.Config.RGB_565; // as taken, for the face detector
+				this.mBitmap = BitmapFactory.decodeFile(savedInstanceState.getString("bitmap"), options);
 			}
 			if (savedInstanceState.containsKey("coordinates")) {
 				this.mFaceVectors = (FaceVectors) savedInstanceState
@@ -121,7 +129,15 @@ public class NewPhotoActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (this.mBitmap != null && !this.mBitmap.isRecycled()) {
-			outState.putParcelable("bitmap", this.mBitmap);
+			File file = new File(getCacheDir(), "photo.png");
+			try {
+				FileOutputStream out = new FileOutputStream(file);
+				this.mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+				outState.putString("bitmap", file.getPath());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			outState.putSerializable("coordinates", this.mFaceVectors);
 		}
 	}

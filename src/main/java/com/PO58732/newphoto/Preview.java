@@ -111,7 +111,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 				mCamera.stopPreview();
 				parameters.setPreviewSize(previewSize.width, previewSize.height);
 
-				parameters.setPictureSize(pictureSize.width, pictureSize.height);
+				if(pictureSize != null) parameters.setPictureSize(pictureSize.width, pictureSize.height);
 				mCamera.setParameters(parameters);
 				mCamera.startPreview();
 				setMeasuredDimension(measuredWidth, measuredWidth * previewSize.width / previewSize.height);
@@ -119,6 +119,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 
 		} catch(Exception e) {
 			Log.w(TAG, "Could not set to best preview size", e);
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 

@@ -18,7 +18,9 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -140,6 +142,7 @@ public class NewPhotoTest {
         click(R.id.btn_gallery);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData()); // the user's photos
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
 
@@ -147,6 +150,32 @@ public class NewPhotoTest {
         Bitmap bitmap = activity.getCurrentBitmap();
         assertEquals(640, bitmap.getWidth());
         assertTurnedClockwise(bitmap);
+    }
+
+    @Test
+    public void savedStateKeepsThePhotoOutOfItsBundleAndRestoresIt() {
+        capture(start(true), Faces.jpeg(800, 600));
+        Bundle state = new Bundle();
+        activity.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < 100000); // far under what a binder transaction carries
+
+        Bitmap restored = Robolectric.buildActivity(NewPhotoActivity.class).setup(state).get().getCurrentBitmap();
+        assertTrue(restored.sameAs(activity.getCurrentBitmap()));
+    }
+
+    @Test
+    public void previewWithoutAFittingPictureSizeStillMeasuresAndPreviews() {
+        CameraFragment camera = start(true);
+        Camera device = ReflectionHelpers.getField(camera.mPreview, "mCamera");
+        Camera.Parameters parameters = device.getParameters();
+        parameters.set("preview-size-values", "240x240");
+        parameters.set("picture-size-values", "1280x960"); // taller than the screen is wide: none fits
+        device.setParameters(parameters);
+        camera.mPreview.measure(0, 0);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, camera.mPreview.getMeasuredHeight());
+        assertTrue(shadowOf(device).isPreviewing());
     }
 
     @Test
