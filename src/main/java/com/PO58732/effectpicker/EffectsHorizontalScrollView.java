@@ -101,7 +101,7 @@ public class EffectsHorizontalScrollView extends HorizontalScrollView {
             View view = mContainer.getChildAt(i);
             EffectView effectView = (EffectView) view;
             if (effectView != null) {
-                effectView.setEffectSelected(effect == effectView.getEffect());
+                effectView.setEffectSelected(effect.getEffectMode(true) == effectView.getEffect().getEffectMode(true));
                 //注意这里，判断不能直接用两个effect相等判断
                 if (effect.getEffectMode(true) == effectView.getEffect().getEffectMode(true)) {
                     selectedView = view;

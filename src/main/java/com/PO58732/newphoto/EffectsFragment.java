@@ -808,7 +808,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
                 for (ResolveInfo ri : appInfo) {
                     CustomData customData = new CustomData();
-                    customData.setTextData((String) ri.loadLabel(pm));
+                    customData.setTextData(ri.loadLabel(pm).toString());
                     try {
                         Drawable drawable = pm.getApplicationIcon(ri.activityInfo.packageName);
                         if (drawable instanceof BitmapDrawable) {

@@ -21,6 +21,7 @@ import com.PO58732.blazar.EffectFile;
 import com.PO58732.blazar.Model;
 import com.PO58732.datamanager.DataManager;
 import com.PO58732.effectpicker.EffectView;
+import com.PO58732.effectpicker.EffectsHorizontalScrollView;
 import com.PO58732.effects.Robot14;
 import com.PO58732.effects.Robot15;
 import com.PO58732.effects.Robot3;
@@ -138,6 +139,10 @@ public class EffectsTest {
             boolean badge = LOCKED.contains(title) && !title.equals("Robot-6");
             assertEquals(title, badge ? View.VISIBLE : View.GONE, view.findViewById(R.id.effect_image_badge).getVisibility());
         }
+        // an effect of the same kind, not the strip's own one (as read back from an effect file)
+        ((EffectsHorizontalScrollView) activity.findViewById(R.id.effects_scroll_view)).setSelectedEffect(new Robot15());
+        assertTrue(effect("Robot-2").isEffectSelected());
+        assertFalse(effect("Robot-1").isEffectSelected());
     }
 
     @Test
