@@ -30,16 +30,20 @@ public class SoundEffects {
 	    	  mediaPlayer[soundplayer].start();
 	      } catch (IllegalArgumentException e) {
 			e.printStackTrace();
-	    	  mediaPlayer[soundplayer].stop();
+	    	  mediaPlayer[soundplayer].release();
+	    	  mediaPlayer[soundplayer] = null;
 	      } catch (SecurityException e) {
 			e.printStackTrace();
-	    	  mediaPlayer[soundplayer].stop();
+	    	  mediaPlayer[soundplayer].release();
+	    	  mediaPlayer[soundplayer] = null;
 	      } catch (IllegalStateException e) {
 			e.printStackTrace();
-	    	  mediaPlayer[soundplayer].stop();
+	    	  mediaPlayer[soundplayer].release();
+	    	  mediaPlayer[soundplayer] = null;
 	      } catch (IOException e) {
 			e.printStackTrace();
-	    	  mediaPlayer[soundplayer].stop();
+	    	  mediaPlayer[soundplayer].release();
+	    	  mediaPlayer[soundplayer] = null;
 	      }
       }
     }

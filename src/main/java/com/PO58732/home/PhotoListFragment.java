@@ -41,7 +41,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
     GridView mListView;
     private TextView image_track;
 
-    public static View main, creation;
+    View main, creation;
 
 
 
