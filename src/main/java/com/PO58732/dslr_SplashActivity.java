@@ -104,6 +104,10 @@ public class dslr_SplashActivity extends Activity {
         AppDataLoaded.editor_Ad.commit();
         AppDataLoaded.editor_Ad.apply();
 
+        // the promotion config; its update prompt is a dialog, so the launcher hands in itself
+        String advertise_url = "https://api.example/android/api/packageName";
+        AppDataLoaded.getAdData(advertise_url, this);
+
 
         MobileAds.initialize(this, AppDataLoaded.prefs_Ad.getString("admob_app_id", ""));
 

@@ -106,9 +106,6 @@ public class AppDataLoaded extends MultiDexApplication {
         all_appname.clear();
         all_iconlink.clear();
         all_launchurl.clear();
-
-        String advertise_url = "https://api.example/android/api/packageName";
-        getAdData(advertise_url, context);
     }
 
     public static synchronized AppDataLoaded getInstance() {
