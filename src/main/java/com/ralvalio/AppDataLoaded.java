@@ -221,6 +221,7 @@ public class AppDataLoaded extends MultiDexApplication {
                                 }
 
 
+                                editor_Ad.commit();  // the settings are kept whatever the content holds
                                 JSONArray jj = jobj.getJSONArray("content");
                                 for (int ii = 0; ii < jj.length(); ii++)
                                 {
@@ -269,7 +270,8 @@ public class AppDataLoaded extends MultiDexApplication {
                                     }
 
 
-                                    all_bannerlink.add(jobjj.getString("app_banner"));
+                                    // a banner is optional: without one the slider shows its placeholder
+                                    all_bannerlink.add(jobjj.optString("app_banner", null));
                                     all_appname.add(jobjj.getString("app_name"));
                                     all_iconlink.add(jobjj.getString("app_icon"));
                                     all_launchurl.add(jobjj.getString("app_link"));
@@ -315,7 +317,7 @@ public class AppDataLoaded extends MultiDexApplication {
                             }
 
                         } catch (Exception ex) {
-                            Log.w("MRC", "Exce");
+                            Log.w("MRC", "Exce", ex);
                         }
                     }
                 },

@@ -121,6 +121,19 @@ public class AppDataLoadedTest {
     }
 
     @Test
+    public void itemWithoutBannerKeepsItsPlaceAndBrokenItemKeepsSettings() throws Exception {
+        server = serve(200, "{\"status\":\"success\",\"data\":{\"exit_page\":\"1\"},\"content\":[" + entry("1", "B")
+                + "," + entry("2", "C").replace(",\"app_banner\":\"bannerC\"", "") + "," + entry("5", "E")
+                + ",{\"app_name\":\"no top\"}]}");
+        AppDataLoaded.getAdData(url(server), Robolectric.buildActivity(Activity.class).setup().get());
+        Jobs.waitUntil("the settings", () -> prefs.contains("exit_page"));
+
+        assertEquals(Arrays.asList("B", "C", "E"), AppDataLoaded.all_appname);
+        assertEquals(Arrays.asList("bannerB", null, "bannerE"), AppDataLoaded.all_bannerlink);
+        assertEquals(Arrays.asList("E"), AppDataLoaded.game_tab1_appname);
+    }
+
+    @Test
     public void otherStatusWithPackageShowsUpdateDialog() throws Exception {
         server = serve(200, "{\"status\":\"update\",\"package_name\":\"market://details?id=com.new\"}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

@@ -465,7 +465,8 @@ public class ExitActivity extends AppCompatActivity {
                  * all value added to this variable
                  * */
 
-                AppDataLoaded.all_bannerlink.add(pkgnameJsonObject.getString("app_banner"));
+                // a banner is optional: without one the slider shows its placeholder
+                AppDataLoaded.all_bannerlink.add(pkgnameJsonObject.optString("app_banner", null));
                 AppDataLoaded.all_appname.add(pkgnameJsonObject.getString("app_name"));
                 AppDataLoaded.all_iconlink.add(pkgnameJsonObject.getString("app_icon"));
                 AppDataLoaded.all_launchurl.add(pkgnameJsonObject.getString("app_link"));
@@ -743,7 +744,8 @@ public class ExitActivity extends AppCompatActivity {
                              * */
 
                             Log.w("sbg114", "" + pkgnameJsonObject.getString("app_name"));
-                            AppDataLoaded.all_bannerlink.add(pkgnameJsonObject.getString("app_banner"));
+                            // a banner is optional: without one the slider shows its placeholder
+                            AppDataLoaded.all_bannerlink.add(pkgnameJsonObject.optString("app_banner", null));
                             AppDataLoaded.all_appname.add(pkgnameJsonObject.getString("app_name"));
 
                             AppDataLoaded.all_iconlink.add(pkgnameJsonObject.getString("app_icon"));

@@ -192,7 +192,8 @@ public class ExitActivityTest {
     public void onlineAnswerIsShownAndSavedForOffline() throws Exception {
         network(true);
         ExitActivity page = open();
-        String answer = page.loadJSONFromAsset().replace("App 13", "Served 13");
+        String answer = page.loadJSONFromAsset().replace("App 13", "Served 13")
+                .replaceFirst(",\"app_banner\":\"[^\"]*\"", "");
         HttpServer server = AppDataLoadedTest.serve(200, answer);
         try {
             page.getAdData(AppDataLoadedTest.url(server));
