@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,8 +66,15 @@ public class App_Tab1_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerVi
         });
     }
 
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerViewHolders holder) {
+        blink(holder.blick_new);  // a row shown again without a new bind blinks again
+    }
+
+    // toggles the image every 500 ms while it is on screen; a newer blink of the same image ends this one
     private void blink(final ImageView img) {
         final Handler handler = new Handler();
+        img.setTag(R.id.blick_new, handler);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -77,6 +85,9 @@ public class App_Tab1_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerVi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (img.getTag(R.id.blick_new) != handler || !ViewCompat.isAttachedToWindow(img)) {
+                            return;
+                        }
                         if (img.getVisibility() == View.VISIBLE) {
                             img.setVisibility(View.INVISIBLE);
                         } else {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,9 @@ public class MainPage_Adapter extends RecyclerView.Adapter<RecyclerViewHolders> 
         if(position==0||position==2){
             blink(holder.blick_new);
             holder.blick_new.setVisibility(0);
+        } else {
+            holder.blick_new.setTag(R.id.blick_new, null);  // ends the blink a former row started
+            holder.blick_new.setVisibility(View.INVISIBLE);
         }
         holder.rate.setText(" " +String.valueOf(randn)+"."+ randn_ +" | ");
         holder.app_name.setText(AppDataLoaded.all_appname.get(position));
@@ -86,9 +90,17 @@ public class MainPage_Adapter extends RecyclerView.Adapter<RecyclerViewHolders> 
 
     }
 
-    // Toggles the image's visibility every 500 ms, indefinitely
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerViewHolders holder) {
+        if (holder.blick_new.getTag(R.id.blick_new) != null) {
+            blink(holder.blick_new);  // a blinking row shown again without a new bind blinks again
+        }
+    }
+
+    // Toggles the image's visibility every 500 ms while it is on screen; a newer blink of the same image ends this one
     private void blink(final ImageView img) {
         final Handler timerHandler = new Handler();
+        img.setTag(R.id.blick_new, timerHandler);
 
         new Thread(new Runnable() {
             @Override
@@ -100,6 +112,9 @@ public class MainPage_Adapter extends RecyclerView.Adapter<RecyclerViewHolders> 
                 timerHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (img.getTag(R.id.blick_new) != timerHandler || !ViewCompat.isAttachedToWindow(img)) {
+                            return;
+                        }
                         if (img.getVisibility() == View.VISIBLE) {
                             img.setVisibility(View.INVISIBLE);
                         } else {

@@ -50,6 +50,7 @@ public class HomeTab extends Fragment {
     // for slider
     private ClickableViewPager viewPager;
     private TabLayout indicator;
+    private Timer t;
 
     //for Fragment fb Banner
     private void showFragmentFBBanner(Fragment fragment) {
@@ -146,13 +147,19 @@ public class HomeTab extends Fragment {
 
 
 
-        Timer t = new Timer();
+        t = new Timer();
         t.scheduleAtFixedRate(new SliderTimer(), 3000, 3000);
 
 
 
 
         return getView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        t.cancel();  // the slider it moves is gone
+        super.onDestroyView();
     }
 
     private class SliderTimer extends TimerTask {

@@ -66,6 +66,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -388,6 +389,9 @@ public class ExitActivity extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getSupportFragmentManager().isDestroyed()) {
+                            return;  // the page is gone: no more blinking
+                        }
                         if (textView.getVisibility() == View.VISIBLE) {
                             textView.setVisibility(View.INVISIBLE);
                         } else {
@@ -536,7 +540,22 @@ public class ExitActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             imageView.setVisibility(View.GONE);
-            getAdDataOffline(loadJSONFromAsset());
+            // falls back to the shipped data, from empty lists, unless that is what failed
+            String shipped = loadJSONFromAsset();
+            if (!TextUtils.equals(response, shipped)) {
+                for (ArrayList<String> list : Arrays.asList(AppDataLoaded.home_other_appname, AppDataLoaded.home_other_iconlink,
+                        AppDataLoaded.home_other_launchurl, AppDataLoaded.home_tab1_appname, AppDataLoaded.home_tab1_iconlink,
+                        AppDataLoaded.home_tab1_launchurl, AppDataLoaded.home_tab2_appname, AppDataLoaded.home_tab2_iconlink,
+                        AppDataLoaded.home_tab2_launchurl, AppDataLoaded.home_tab3_appname, AppDataLoaded.home_tab3_iconlink,
+                        AppDataLoaded.home_tab3_launchurl, AppDataLoaded.game_tab1_appname, AppDataLoaded.game_tab1_iconlink,
+                        AppDataLoaded.game_tab1_launchurl, AppDataLoaded.game_tab2_appname, AppDataLoaded.game_tab2_iconlink,
+                        AppDataLoaded.game_tab2_launchurl, AppDataLoaded.game_tab3_appname, AppDataLoaded.game_tab3_iconlink,
+                        AppDataLoaded.game_tab3_launchurl, AppDataLoaded.all_bannerlink, AppDataLoaded.all_appname,
+                        AppDataLoaded.all_iconlink, AppDataLoaded.all_launchurl)) {
+                    list.clear();
+                }
+                getAdDataOffline(shipped);
+            }
         }
     }
 
@@ -677,6 +696,9 @@ public class ExitActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 generateNoteOnSD(getApplicationContext(),response);
+                if (dataloaded == 1) {
+                    return;  // later than 7000 ms: the offline data is shown, this answer serves the next offline start
+                }
                 imageView.setVisibility(View.GONE);
                 dataloaded = 1;
                 Log.d("Response", response);
@@ -1050,6 +1072,12 @@ public class ExitActivity extends AppCompatActivity {
 
         // clear the notification area when the app is opened
         MyFirebaseMessagingService.clearNotifications(getApplicationContext());
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
     }
 
     class RegistrationReceiver extends BroadcastReceiver {

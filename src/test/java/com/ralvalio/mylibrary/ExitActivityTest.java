@@ -2,9 +2,11 @@ package com.ralvalio.mylibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,6 +16,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,23 +29,30 @@ import com.PO58732.home.MainActivity;
 import com.ralvalio.AppDataLoaded;
 import com.ralvalio.AppDataLoadedTest;
 import com.ralvalio.Utils;
+import com.ralvalio.adapter.MainPage_Adapter;
+import com.ralvalio.adsFragments.exitpage_Utils;
 import com.ralvalio.fragment.AppsTab;
 import com.ralvalio.fragment.GameTab;
 import com.ralvalio.fragment.HomeTab;
 import com.ralvalio.slider.ClickableViewPager;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitActivityTest {
@@ -94,6 +105,44 @@ public class ExitActivityTest {
 
     static int image(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    ActivityController<ExitActivity> openOffline() {
+        network(false);
+        ActivityController<ExitActivity> page = Robolectric.buildActivity(ExitActivity.class).setup();
+        idle();
+        return page;
+    }
+
+    /** Runs the main looper for two blink periods, the view keeping the given visibility all along. */
+    static void assertKeeps(int visibility, View view) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 1200; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            assertEquals(visibility, view.getVisibility());
+        }
+    }
+
+    /** Waits for the view to blink, closes its page, and checks that no blink reaches it any more. */
+    static void assertBlinksUntilClosed(View view, ActivityController<?> page) throws Exception {
+        Jobs.waitUntil("a blink", () -> view.getVisibility() == View.INVISIBLE);
+        page.pause().stop().destroy();
+        view.setVisibility(View.GONE);
+        assertKeeps(View.GONE, view);
+    }
+
+    /** Rows A, B and C of MainPage_Adapter on a page of their own. */
+    static RecyclerView mainPageList(ActivityController<Activity> page) {
+        for (String name : new String[]{"A", "B", "C"}) {
+            AppDataLoaded.all_appname.add(name);
+            AppDataLoaded.all_iconlink.add("https://apps.example/icon.png");
+            AppDataLoaded.all_launchurl.add("https://apps.example/" + name);
+        }
+        RecyclerView list = new RecyclerView(page.get());
+        list.setLayoutManager(new LinearLayoutManager(page.get()));
+        list.setAdapter(new MainPage_Adapter(page.get()));
+        page.get().setContentView(list);
+        idle();
+        return list;
     }
 
     @Test
@@ -220,6 +269,84 @@ public class ExitActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(3, tabs.getTabCount());
         assertEquals("App 13", shown(tab(page, HomeTab.class), R.id.recycle_tab1, 0));
+
+        HttpServer server = AppDataLoadedTest.serve(200, page.loadJSONFromAsset().replace("App 13", "Served 13"));
+        try {
+            page.getAdData(AppDataLoadedTest.url(server));
+            Jobs.waitUntil("the late answer saved", () -> page.readOfflineFile().contains("Served 13"));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(17, AppDataLoaded.all_appname.size());
+        assertEquals("App 13", shown(tab(page, HomeTab.class), R.id.recycle_tab1, 0));
+    }
+
+    @Test
+    public void savedDataTooShortGivesWayToShippedDataOnce() throws Exception {
+        network(false);
+        ExitActivity first = open();
+        JSONObject saved = new JSONObject(first.loadJSONFromAsset());
+        JSONArray content = saved.getJSONArray("content");
+        saved.put("content", new JSONArray().put(content.get(12)).put(content.get(13)).put(content.get(14)));
+        first.generateNoteOnSD(app, saved.toString());
+
+        AppDataLoadedTest.clearLists();
+        ExitActivity page = open();
+        assertEquals(17, AppDataLoaded.all_appname.size());
+        assertEquals(1, Collections.frequency(AppDataLoaded.home_tab1_appname, "App 13"));
+        assertEquals("App 13", shown(tab(page, HomeTab.class), R.id.recycle_tab1, 0));
+    }
+
+    @Test
+    public void pausedPageHearsNoRegistrationUntilResumed() throws Exception {
+        ActivityController<ExitActivity> page = openOffline();
+        exitpage_Utils.GCM_ID = null;
+        app.getSharedPreferences("ah_firebase", 0).edit().putString("regId", "id-1").commit();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+        page.pause();
+        broadcasts.sendBroadcastSync(new Intent("registrationComplete"));
+        assertNull(exitpage_Utils.GCM_ID);
+        page.resume();
+        broadcasts.sendBroadcastSync(new Intent("registrationComplete"));
+        assertEquals("id-1", exitpage_Utils.GCM_ID);
+    }
+
+    @Test
+    public void startBlinksUntilThePageIsClosed() throws Exception {
+        ActivityController<ExitActivity> page = openOffline();
+        assertBlinksUntilClosed(page.get().findViewById(R.id.start_ss), page);
+    }
+
+    @Test
+    public void appsTabMarkerBlinksUntilThePageIsClosed() throws Exception {
+        ActivityController<ExitActivity> page = openOffline();
+        assertBlinksUntilClosed(row(tab(page.get(), AppsTab.class), R.id.recycle_tab1, 0).findViewById(R.id.blick_new), page);
+    }
+
+    @Test
+    public void sliderTimerEndsWithThePage() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ExitActivity> page = openOffline();
+        Thread slider = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        page.pause().stop().destroy();
+        slider.join(2000);
+        assertFalse(slider.isAlive());
+    }
+
+    @Test
+    public void mainPageMarkerBlinksUntilThePageIsClosed() throws Exception {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        RecyclerView list = mainPageList(page);
+        assertBlinksUntilClosed(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.blick_new), page);
+    }
+
+    @Test
+    public void mainPageMarkerRecycledForAnotherRowStopsAndHides() throws Exception {
+        RecyclerView list = mainPageList(Robolectric.buildActivity(Activity.class).setup());
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(first, 1);
+        assertKeeps(View.INVISIBLE, first.itemView.findViewById(R.id.blick_new));
     }
 
     @Test
