@@ -44,6 +44,8 @@ public class Game_Tab1_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerV
         if (rate != 0 && rate!=1 && rate!=2){
             String AppRating = " "+String.valueOf(rate)+"."+rate_second+" | ";
             holder.rate.setText(AppRating);
+        } else {
+            holder.rate.setText("");  // no rating shown, not the one of the row this holder showed before
         }
         holder.app_name.setText(AppDataLoaded.game_tab1_appname.get(position));
 

@@ -39,7 +39,7 @@ public class Home_Tab3_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerV
 
         int randns = r.nextInt(High-Low) + Low;
         if(randns==0||randns==0){
-
+            holder.app_size.setText("");  // no size shown, not the one of the row this holder showed before
         }else {
             holder.app_size.setText(String.valueOf(randns) + "M");
         }
@@ -54,7 +54,7 @@ public class Home_Tab3_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerV
         int randn_ = r.nextInt(High_-Low_) + Low_;
 
         if(randn==0||randn==1||randn==2){
-
+            holder.rate.setText("");  // no rating shown, not the one of the row this holder showed before
         }else {
             holder.rate.setText(" " +String.valueOf(randn)+"."+ randn_ +" | ");
         }

@@ -33,4 +33,10 @@ public class BannerFragment extends Fragment {
         adView.loadAd(new AdRequest.Builder().build());
         return adView;
     }
+
+    @Override
+    public void onDestroyView() {
+        ((AdView) getView()).destroy();
+        super.onDestroyView();
+    }
 }

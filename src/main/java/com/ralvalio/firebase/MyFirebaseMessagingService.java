@@ -21,6 +21,7 @@ import com.ralvalio.mylibrary.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -65,9 +66,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Uri alarmSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/notification");
 
-            Bitmap icon = BitmapFactory.decodeStream(new URL(iconURL).openConnection().getInputStream());
+            InputStream iconStream = new URL(iconURL).openConnection().getInputStream();
+            Bitmap icon = BitmapFactory.decodeStream(iconStream);
+            iconStream.close();
 
-            Bitmap banner = BitmapFactory.decodeStream(new URL(bannerURL).openConnection().getInputStream());
+            InputStream bannerStream = new URL(bannerURL).openConnection().getInputStream();
+            Bitmap banner = BitmapFactory.decodeStream(bannerStream);
+            bannerStream.close();
 
             NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
             s.bigPicture(banner);
