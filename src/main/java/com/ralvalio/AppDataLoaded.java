@@ -106,9 +106,6 @@ public class AppDataLoaded extends MultiDexApplication {
         all_appname.clear();
         all_iconlink.clear();
         all_launchurl.clear();
-
-        String advertise_url = "https://api.example/android/api/packageName";
-        getAdData(advertise_url, context);
     }
 
     public static synchronized AppDataLoaded getInstance() {
@@ -224,6 +221,7 @@ public class AppDataLoaded extends MultiDexApplication {
                                 }
 
 
+                                editor_Ad.commit();  // the settings are kept whatever the content holds
                                 JSONArray jj = jobj.getJSONArray("content");
                                 for (int ii = 0; ii < jj.length(); ii++)
                                 {
@@ -272,7 +270,8 @@ public class AppDataLoaded extends MultiDexApplication {
                                     }
 
 
-                                    all_bannerlink.add(jobjj.getString("app_banner"));
+                                    // a banner is optional: without one the slider shows its placeholder
+                                    all_bannerlink.add(jobjj.optString("app_banner", null));
                                     all_appname.add(jobjj.getString("app_name"));
                                     all_iconlink.add(jobjj.getString("app_icon"));
                                     all_launchurl.add(jobjj.getString("app_link"));
@@ -318,7 +317,7 @@ public class AppDataLoaded extends MultiDexApplication {
                             }
 
                         } catch (Exception ex) {
-                            Log.w("MRC", "Exce");
+                            Log.w("MRC", "Exce", ex);
                         }
                     }
                 },
