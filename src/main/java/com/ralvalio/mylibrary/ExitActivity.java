@@ -297,10 +297,7 @@ public class ExitActivity extends AppCompatActivity {
         dialog_view = findViewById(R.id.dialog_view);
 
 
-        AppDataLoaded.all_bannerlink.clear();
-        AppDataLoaded.all_appname.clear();
-        AppDataLoaded.all_iconlink.clear();
-        AppDataLoaded.all_launchurl.clear();
+        clearAdData();
 
         /*online request, otherwise offline json */
         if (exitpage_Utils.checkInternet(getApplication())) {
@@ -543,19 +540,24 @@ public class ExitActivity extends AppCompatActivity {
             // falls back to the shipped data, from empty lists, unless that is what failed
             String shipped = loadJSONFromAsset();
             if (!TextUtils.equals(response, shipped)) {
-                for (ArrayList<String> list : Arrays.asList(AppDataLoaded.home_other_appname, AppDataLoaded.home_other_iconlink,
-                        AppDataLoaded.home_other_launchurl, AppDataLoaded.home_tab1_appname, AppDataLoaded.home_tab1_iconlink,
-                        AppDataLoaded.home_tab1_launchurl, AppDataLoaded.home_tab2_appname, AppDataLoaded.home_tab2_iconlink,
-                        AppDataLoaded.home_tab2_launchurl, AppDataLoaded.home_tab3_appname, AppDataLoaded.home_tab3_iconlink,
-                        AppDataLoaded.home_tab3_launchurl, AppDataLoaded.game_tab1_appname, AppDataLoaded.game_tab1_iconlink,
-                        AppDataLoaded.game_tab1_launchurl, AppDataLoaded.game_tab2_appname, AppDataLoaded.game_tab2_iconlink,
-                        AppDataLoaded.game_tab2_launchurl, AppDataLoaded.game_tab3_appname, AppDataLoaded.game_tab3_iconlink,
-                        AppDataLoaded.game_tab3_launchurl, AppDataLoaded.all_bannerlink, AppDataLoaded.all_appname,
-                        AppDataLoaded.all_iconlink, AppDataLoaded.all_launchurl)) {
-                    list.clear();
-                }
+                clearAdData();
                 getAdDataOffline(shipped);
             }
+        }
+    }
+
+    /** empties the lists of promotion data, so the data read next is not added to what they hold */
+    private static void clearAdData() {
+        for (ArrayList<String> list : Arrays.asList(AppDataLoaded.home_other_appname, AppDataLoaded.home_other_iconlink,
+                AppDataLoaded.home_other_launchurl, AppDataLoaded.home_tab1_appname, AppDataLoaded.home_tab1_iconlink,
+                AppDataLoaded.home_tab1_launchurl, AppDataLoaded.home_tab2_appname, AppDataLoaded.home_tab2_iconlink,
+                AppDataLoaded.home_tab2_launchurl, AppDataLoaded.home_tab3_appname, AppDataLoaded.home_tab3_iconlink,
+                AppDataLoaded.home_tab3_launchurl, AppDataLoaded.game_tab1_appname, AppDataLoaded.game_tab1_iconlink,
+                AppDataLoaded.game_tab1_launchurl, AppDataLoaded.game_tab2_appname, AppDataLoaded.game_tab2_iconlink,
+                AppDataLoaded.game_tab2_launchurl, AppDataLoaded.game_tab3_appname, AppDataLoaded.game_tab3_iconlink,
+                AppDataLoaded.game_tab3_launchurl, AppDataLoaded.all_bannerlink, AppDataLoaded.all_appname,
+                AppDataLoaded.all_iconlink, AppDataLoaded.all_launchurl)) {
+            list.clear();
         }
     }
 
@@ -925,7 +927,7 @@ public class ExitActivity extends AppCompatActivity {
 
             cnt = AppDataLoaded.prefs_Ad.getInt("complit_video_first", 0);
 
-            if (cnt == Integer.valueOf(AppDataLoaded.prefs_Ad.getString("day_counter", ""))) {
+            if (cnt == AppDataLoaded.prefs_Ad.getInt("day_counter", 0)) {
                 AppDataLoaded.editor_Ad.putInt("videoloaded", 0);
                 Log.w("sbgsbg", "Data Lock");
                 AppDataLoaded.editor_Ad.commit();

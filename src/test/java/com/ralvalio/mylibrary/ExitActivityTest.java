@@ -181,7 +181,9 @@ public class ExitActivityTest {
         ExitActivity page = open();
         network(true);
         AppDataLoaded.editor_Ad.putString("terms_1", "https://apps.example/terms").commit();
+        AppDataLoaded.editor_Ad.putInt("videoloaded", 1).putInt("day_counter", 0).commit(); // as the config stores it
         page.findViewById(R.id.start_view).performClick();
+        assertEquals(0, AppDataLoaded.prefs_Ad.getInt("videoloaded", -1));
         Dialog privacy = ShadowDialog.getLatestDialog();
         View accept = privacy.findViewById(R.id.accept);
         accept.performClick();
@@ -290,8 +292,7 @@ public class ExitActivityTest {
         saved.put("content", new JSONArray().put(content.get(12)).put(content.get(13)).put(content.get(14)));
         first.generateNoteOnSD(app, saved.toString());
 
-        AppDataLoadedTest.clearLists();
-        ExitActivity page = open();
+        ExitActivity page = open(); // a second page, its lists from empty too
         assertEquals(17, AppDataLoaded.all_appname.size());
         assertEquals(1, Collections.frequency(AppDataLoaded.home_tab1_appname, "App 13"));
         assertEquals("App 13", shown(tab(page, HomeTab.class), R.id.recycle_tab1, 0));
