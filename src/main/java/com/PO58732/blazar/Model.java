@@ -114,20 +114,16 @@ public abstract class Model {
     }
 
     public void showProgressDialog(final String msg) {
-        // posted right away, so a dismiss the render thread posts later runs after it
-        new Runnable() {
-            public void run() {
-                class ProgressDialogTask implements Runnable {                 
-                    public void run() {                
-                        dismissProgressDialog();
-                    	progressDialog = ProgressDialog.show(mContext, "", msg, true, true);
-                        progressDialog.setCancelable(false);
-                        progressDialog.show();
-                    }
-                }
-                handler.post(new ProgressDialogTask());                
+        class ProgressDialogTask implements Runnable {                 
+            public void run() {                
+                dismissProgressDialog();
+            	progressDialog = ProgressDialog.show(mContext, "", msg, true, true);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
             }
-        }.run();
+        }
+        // posted right away, so a dismiss the render thread posts later runs after it
+        handler.post(new ProgressDialogTask());                
     }
 
     public void dismissProgressDialog() {
