@@ -192,7 +192,7 @@ public class StorageHelper {
 				String name = ze.getName();
 				name = name.replace('\\', File.separatorChar);
 				File res = new File(targetDirectory, name);
-				if (!res.getCanonicalPath().startsWith(targetDirectory.getCanonicalPath() + File.separator)) {
+				if (!isInside(res, targetDirectory)) {
 					// skip entries that would land outside the target directory
 					continue;
 				}
@@ -260,7 +260,7 @@ public class StorageHelper {
 				filename = ze.getName();
 				processedNumOfFile += 1;
 				// refuse entries that would land outside the target folder
-				if (!new File(path + filename).getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+				if (!isInside(new File(path + filename), new File(path))) {
 					throw new IOException("Zip entry outside the target folder: " + filename);
 				}
 				// Need to create directories if not exists, or
@@ -371,5 +371,10 @@ public class StorageHelper {
 	public static void copyFileFromAssets(AssetManager assetManager,
 			String from, String to) {
 		copyFileFromAssets(assetManager, from, to, false);
+	}
+
+	/** whether file lies inside folder once the paths are resolved */
+	private static boolean isInside(File file, File folder) throws IOException {
+		return file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
 	}
 }
