@@ -12,7 +12,7 @@ public class Edit extends PurchasableEffect {
     }
 
     @Override
-    public int getEffectMode(boolean isEditEnabled) {
+    public int getEffectMode(boolean isMale) {
         return 300;
     }
 

@@ -6,7 +6,7 @@ import com.bestifyinc.liverobotcamera.R;
 public class Robot14 extends PurchasableEffect {
 
     @Override
-    public int getEffectMode(boolean isEditEnabled) {
+    public int getEffectMode(boolean isMale) {
         return 1014;
     }
 

@@ -12,7 +12,7 @@ public class Robot_IAP extends PurchasableEffect {
     }
 
     @Override
-    public int getEffectMode(boolean isEditEnabled) {
+    public int getEffectMode(boolean isMale) {
         return 100;
     }
 
