@@ -24,8 +24,8 @@ public class AppActionFactory {
 
                 try {
 
-                    Class<?> modelClass = Class.forName(className);
-                    Action action = (Action) modelClass.getConstructor().newInstance();
+                    Class<?> actionClass = Class.forName(className);
+                    Action action = (Action) actionClass.getConstructor().newInstance();
 
                     actions.add(action);
 

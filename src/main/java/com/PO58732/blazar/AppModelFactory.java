@@ -12,25 +12,19 @@ public class AppModelFactory {
     private static Class<?> getModelImplementation(Context context) throws Exception {
 
         String className = context.getResources().getString(R.string.blazar_model_implementation);
-        Class<?> modelClass = Class.forName(className);
-
-        return modelClass;
+        return Class.forName(className);
     }
 
     public static Model load(Context context, String modelPrefix) throws Exception {
 
         Class<?> modelClass = getModelImplementation(context);
-        Model model = (Model) modelClass.getConstructor(Context.class, String.class).newInstance(context, modelPrefix);
-
-        return model;
+        return (Model) modelClass.getConstructor(Context.class, String.class).newInstance(context, modelPrefix);
     }
 
     public static Model create(Context context, String modelPrefix, Bitmap texture, FaceVectors vectors, Effect effect, boolean adaptiveTexturing) throws Exception {
 
         Class<?> modelClass = getModelImplementation(context);
-        Model model = (Model) modelClass.getConstructor(Context.class, String.class, Bitmap.class, FaceVectors.class, Effect.class, boolean.class).newInstance(context, modelPrefix, texture, vectors, effect, adaptiveTexturing);
-
-        return model;
+        return (Model) modelClass.getConstructor(Context.class, String.class, Bitmap.class, FaceVectors.class, Effect.class, boolean.class).newInstance(context, modelPrefix, texture, vectors, effect, adaptiveTexturing);
     }
 
 }

@@ -96,8 +96,7 @@ public class EffectFile {
         ObjectInputStream in = null;
         try {
             in = new ObjectInputStream(new FileInputStream(file));
-            EffectFile ef = new EffectFile((Effect) in.readObject(), in.readBoolean());
-            return ef;
+            return new EffectFile((Effect) in.readObject(), in.readBoolean());
         } catch(Exception e) {
 
             EffectFile.recordFailure = e;

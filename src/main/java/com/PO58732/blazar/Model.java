@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
@@ -19,8 +18,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.PO58732.ALAppController;
@@ -30,6 +27,7 @@ import com.PO58732.model.Effect;
 import com.PO58732.model.FaceVectors;
 import com.PO58732.model.FreeEffectException;
 import com.PO58732.newphoto.NewPhotoActivity;
+import com.zaldatix.glJni.Constants;
 import com.zaldatix.glJni.GL2JNILib;
 import com.ralvalio.AppDataLoaded;
 import com.bestifyinc.liverobotcamera.R;
@@ -106,8 +104,7 @@ public abstract class Model {
     }
 
     public String getJPGName() {
-    	Resources res = mContext.getResources();
-        return res.getString(R.string.snapshot_image_name);
+        return mContext.getResources().getString(R.string.snapshot_image_name);
     }
     public boolean hasTakenSnapshot() {
         return mHasTakenSnapshot;
@@ -202,8 +199,7 @@ public abstract class Model {
 
     public void writeFiles(Bitmap srcImage, FaceVectors vectors) {
         // faceCoordinates
-        int imageHeight = srcImage.getHeight();
-        FaceVectorsFile faceVectorsFile = FaceVectorsFile.CreateFromFaceVectors(vectors, imageHeight);
+        FaceVectorsFile faceVectorsFile = FaceVectorsFile.CreateFromFaceVectors(vectors, srcImage.getHeight());
         faceVectorsFile.writeFile(imageDirPath + "/FaceCoordinates.txt");
 
         int[] texture = new int[srcImage.getWidth() * srcImage.getHeight()];
@@ -244,7 +240,7 @@ public abstract class Model {
         setEffect(effect);
 
         // wolf mode
-        if (ALAppController.getGenMode() == 10) {
+        if (ALAppController.getGenMode() == Constants.WOLFIFY) {
         	gl2jni.setWolfMode(effect.getEffectMode(isMale));
         }
     }
@@ -272,7 +268,7 @@ public abstract class Model {
             Log.e(TAG, "Error in initializing existing face");
         }
         // wolf mode
-        if (ALAppController.getGenMode() == 10) {
+        if (ALAppController.getGenMode() == Constants.WOLFIFY) {
         	gl2jni.setWolfMode(effect.getEffectMode(isMale));
         }
     }
@@ -340,7 +336,7 @@ public abstract class Model {
 
             int genMode = ALAppController.getGenMode();
             // wolf mode
-            if (genMode == 10) {
+            if (genMode == Constants.WOLFIFY) {
                 engine.getGl2jniLib().makeAction(34);
 
                 try {
@@ -349,7 +345,7 @@ public abstract class Model {
                     e.printStackTrace();
                 }
             // robot mode
-            } else if (genMode == 15) {
+            } else if (genMode == Constants.ROBOTIFY) {
                 try {
 
 					new Thread(new RobotTapTask()).start();
@@ -357,7 +353,7 @@ public abstract class Model {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (genMode == 5) {
+            } else if (genMode == Constants.VAMPIFY) {
             	try {
 
 					new Thread(new Action17Task()).start();
@@ -370,7 +366,7 @@ public abstract class Model {
     }
 
     void handlePostRenderingActions() {
-        if (ALAppController.getGenMode() == 10 && shouldStartFullmoon) {
+        if (ALAppController.getGenMode() == Constants.WOLFIFY && shouldStartFullmoon) {
             shouldStartFullmoon = false;
 
             try {
@@ -538,8 +534,8 @@ public abstract class Model {
 
     @SuppressLint("WrongConstant")
 	public void prepareEditMode() {
-        ((ImageButton) ((NewPhotoActivity) mContext).findViewById(R.id.shareButton)).setVisibility(View.INVISIBLE);
-        ((ImageView) ((NewPhotoActivity) mContext).findViewById(R.id.edit_apply_button)).setBackgroundResource(R.drawable.oldify_kiosk_check_circle_bttn);
+        ((NewPhotoActivity) mContext).findViewById(R.id.shareButton).setVisibility(View.INVISIBLE);
+        ((NewPhotoActivity) mContext).findViewById(R.id.edit_apply_button).setBackgroundResource(R.drawable.oldify_kiosk_check_circle_bttn);
         ((NewPhotoActivity) mContext).findViewById(R.id.edit_control_view).setVisibility(View.VISIBLE);
         ((NewPhotoActivity) mContext).findViewById(R.id.effect_tab).setVisibility(View.INVISIBLE);
         
@@ -553,7 +549,7 @@ public abstract class Model {
 
     @SuppressLint("WrongConstant")
 	public void exitEditMode() {
-        ((ImageButton) ((NewPhotoActivity) mContext).findViewById(R.id.shareButton)).setVisibility(View.VISIBLE);
+        ((NewPhotoActivity) mContext).findViewById(R.id.shareButton).setVisibility(View.VISIBLE);
         ((NewPhotoActivity) mContext).findViewById(R.id.edit_control_view).setVisibility(View.INVISIBLE);
         ((NewPhotoActivity) mContext).findViewById(R.id.effect_tab).setVisibility(View.VISIBLE);
         if (wasShowingMixTab) {
@@ -741,27 +737,27 @@ public abstract class Model {
     	bFatOnOrg = false;
     	
     	// Disable all cross effects
-       	gl2jni.setCrossEffect(2, false);
-    	gl2jni.setCrossEffect(0, false);
-    	gl2jni.setCrossEffect(1, false);
-    	gl2jni.setCrossEffect(6, false);
-    	gl2jni.setCrossEffect(4, false);
-    	gl2jni.setCrossEffect(13, false);
-    	gl2jni.setCrossEffect(10, false);
-    	gl2jni.setCrossEffect(5, false);
-    	gl2jni.setCrossEffect(15, false);
-    	gl2jni.setCrossEffect(8, false);
-    	gl2jni.setCrossEffect(3, false);
+       	gl2jni.setCrossEffect(Constants.CROSSEFFECT_OLDIFY, false);
+    	gl2jni.setCrossEffect(Constants.CROSSEFFECT_FATIFY, false);
+    	gl2jni.setCrossEffect(Constants.CROSSEFFECT_BALDIFY, false);
+    	gl2jni.setCrossEffect(Constants.CROSSEFFECT_BEARDIFY, false);
+    	gl2jni.setCrossEffect(Constants.CROSSEFFECT_BROWIFY, false);
+    	gl2jni.setCrossEffect(Constants.CROSSEFFECT_ZOMBIFY, false);
+    	gl2jni.setCrossEffect(Constants.CROSSEFFECT_WOLFIFY, false);
+    	gl2jni.setCrossEffect(Constants.CROSSEFFECT_VAMPIFY, false);
+    	gl2jni.setCrossEffect(Constants.CROSSEFFECT_ROBOTIFY, false);
+    	gl2jni.setCrossEffect(Constants.CROSSEFFECT_SKETCHIFY, false);
+    	gl2jni.setCrossEffect(Constants.CROSSEFFECT_STACHEIFY, false);
     	gl2jni.setCrossEffect(14, false);
     }
 
-    void showCrossEffectDialog(String title, String message, final String url) {
+    void showCrossEffectDialog(String title, String message, final String packageName) {
         new AlertDialog.Builder(mContext)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(AppDataLoaded.context().getString(R.string.filter_purchase_confirm_button), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    showAppPage(url);
+                    showAppPage(packageName);
                 }
             })
             .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -775,9 +771,8 @@ public abstract class Model {
     	hideProgressBar();
     }
     
-    protected void showAppPage(String url) {
-        Intent intentRedeem = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + url));
-        mContext.startActivity(intentRedeem);
+    protected void showAppPage(String packageName) {
+        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 	}
 
     public void onFragmentInteraction(int index) { }

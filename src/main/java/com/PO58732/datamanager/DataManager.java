@@ -27,18 +27,15 @@ public class DataManager {
 
 	public static String getFaceModifyPath(){
 
-		final String folderPath = getInternalStoragePath() + "/blazar";
-		return folderPath;
+		return getInternalStoragePath() + "/blazar";
 	}
 
 	public static String getLibraryImagePath(){
-		final String folderPath = getInternalStoragePath() + "/blazar";
-		return folderPath;
+		return getInternalStoragePath() + "/blazar";
 
 	}
 	public static String getMasterMeshPath(){
-		final String folderPath = getInternalStoragePath() + "/blazar";
-		return folderPath;
+		return getInternalStoragePath() + "/blazar";
 
 	}
 	public static String getMainStoragePath() {
@@ -72,8 +69,7 @@ public class DataManager {
 		// Set the file endings (for example "05")
 		Random randomGenerator = new Random();
 		int randomInt = randomGenerator.nextInt(100);
-		String fileEndingInt = String.format("%02d", randomInt);
-		return fileEndingInt;
+		return String.format("%02d", randomInt);
 	}
 
 	public static String saveWorkingImage(File saveFolder) {
@@ -155,10 +151,10 @@ public class DataManager {
 		}
 		Log.d(KEY_UPDATE_DONE, "preference key for update");
 		Boolean isUpdateDone = false;
-		final SharedPreferences pm = PreferenceManager
+		final SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(AppDataLoaded.context());
-		isUpdateDone = pm.getBoolean(KEY_UPDATE_DONE, false);
-		SharedPreferences.Editor e = pm.edit();
+		isUpdateDone = prefs.getBoolean(KEY_UPDATE_DONE, false);
+		SharedPreferences.Editor e = prefs.edit();
 		if (!isUpdateDone) {
 			StorageHelper.deleteRecursive(new File(getInternalStoragePath()
 					+ "/blazar"));

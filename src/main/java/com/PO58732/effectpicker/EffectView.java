@@ -15,6 +15,7 @@ import com.PO58732.model.Effect;
 import com.ralvalio.AppDataLoaded;
 import com.bestifyinc.liverobotcamera.R;
 import com.nineoldandroids.view.ViewHelper;
+import com.zaldatix.glJni.Constants;
 
 public class EffectView extends RelativeLayout {
 
@@ -90,10 +91,10 @@ public class EffectView extends RelativeLayout {
             mEffect = effect;
             mEffectImage.setImageResource(effect.getImageResource());
             mEffectText.setText(effect.getTitle());
-            if (ALAppController.getGenMode() == 10
-                    || ALAppController.getGenMode() == 13
-                    || ALAppController.getGenMode() == 15
-                    || ALAppController.getGenMode() == 5
+            if (ALAppController.getGenMode() == Constants.WOLFIFY
+                    || ALAppController.getGenMode() == Constants.ZOMBIFY
+                    || ALAppController.getGenMode() == Constants.ROBOTIFY
+                    || ALAppController.getGenMode() == Constants.VAMPIFY
             ) {
                 mEffectText.setTextColor(Color.WHITE);
             }

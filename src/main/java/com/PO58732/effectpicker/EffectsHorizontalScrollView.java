@@ -128,8 +128,7 @@ public class EffectsHorizontalScrollView extends HorizontalScrollView {
 
     public void update() {
         for (int i = 0; i < mContainer.getChildCount(); ++i) {
-            View view = mContainer.getChildAt(i);
-            EffectView effectView = (EffectView) view;
+            EffectView effectView = (EffectView) mContainer.getChildAt(i);
             if (effectView != null) {
                 effectView.update();
             }
