@@ -12,7 +12,6 @@ public class BaseActivity extends SherlockFragmentActivity {
 
     // Opens this app's page in the store
     public void showAppPage() {
-        Intent intentRedeem = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(intentRedeem);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
 }

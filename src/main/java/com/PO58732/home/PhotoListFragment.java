@@ -24,6 +24,7 @@ import com.PO58732.ALAppController;
 import com.PO58732.datamanager.DataManager;
 import com.PO58732.newphoto.NewPhotoActivity;
 import com.actionbarsherlock.app.SherlockFragment;
+import com.zaldatix.glJni.Constants;
 import com.zaldatix.glJni.GL2JNILib;
 import com.ralvalio.AppDataLoaded;
 import com.ralvalio.adsFragments.BannerFragment;
@@ -54,7 +55,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        View view = (View)inflater.inflate(R.layout.fragment_photo_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_photo_list, container, false);
         mListView = (GridView) view.findViewById(R.id.listview_photos);
         image_track = (TextView) view.findViewById(R.id.image_track);
         creation = view.findViewById(R.id.creation);
@@ -105,7 +106,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         switch (ALAppController.getGenMode()) {
-            case 10: {
+            case Constants.WOLFIFY: {
                 Log.w("sbg", "6");
 
                 view.findViewById(R.id.btn_camera).setVisibility(View.INVISIBLE);
@@ -115,14 +116,14 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
                 shopText.setTextColor(Color.WHITE);
             }
                 break;
-            case 13:{
+            case Constants.ZOMBIFY:{
                 Log.w("sbg", "7");
 
                 TextView shopText = (TextView) view.findViewById(R.id.shop_text);
                 shopText.setTextColor(Color.WHITE);
             }
                 break;
-            case 15:
+            case Constants.ROBOTIFY:
             {
                 Log.w("sbg", "8");
 
@@ -131,7 +132,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
             }
 
                 break;
-            case 5: {
+            case Constants.VAMPIFY: {
                 Log.w("sbg", "3");
 
                 TextView shopText = (TextView) view.findViewById(R.id.shop_text);
@@ -139,23 +140,23 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
 
             }
                 break;
-            case 2: {
+            case Constants.OLDIFY: {
                 Log.w("sbg", "2");
 
             }
                 break;
-            case 1: {
+            case Constants.BALDIFY: {
                 Log.w("sbg", "1");
 
             }
                 break;
-            case 0: {
+            case Constants.FATIFY: {
                 Log.w("sbg", "0");
 
             }
 
                 break;
-            case 6: {
+            case Constants.BEARDIFY: {
                 Log.w("sbg", "5");
 
             }
@@ -181,7 +182,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             //image files have changed, let activity know
             ((MainActivity)getSherlockActivity()).imagesChanged();
-        } else if (requestCode == 5) {
+        } else if (requestCode == SplashScreenFragment.REQUEST_CODE_NO_PHOTOS) {
             if (resultCode != Activity.RESULT_OK) {
                 getSherlockActivity().finish();
                 return;
@@ -218,7 +219,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
 
     public void onStoreClicked() {
         switch (ALAppController.getGenMode()) {
-            case 10:
+            case Constants.WOLFIFY:
                 handleWolfifyStoreButton();
                 break;
             default:

@@ -16,6 +16,7 @@ import com.PO58732.datamanager.StorageHelper;
 import com.PO58732.newphoto.NewPhotoActivity;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.bestifyinc.liverobotcamera.R;
+import com.zaldatix.glJni.Constants;
 
 import java.io.File;
 
@@ -31,23 +32,23 @@ public class SplashScreenFragment extends SherlockFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_splash_screen, container, false);
 
-        final ProgressBar mProgress = (ProgressBar) view.findViewById(com.onesignal.R.id.progressBar);
-        mProgress.setMax(100);
-        mProgress.setProgress(0);
+        final ProgressBar progressBar = (ProgressBar) view.findViewById(com.onesignal.R.id.progressBar);
+        progressBar.setMax(100);
+        progressBar.setProgress(0);
 
         // Poll the copy progress in a background thread
-        Thread mThread = new Thread() {
+        Thread progressThread = new Thread() {
             public void run() {
                 while (!StorageHelper.getFinishedCopying()) {
                     try {
                         sleep(100);
                     } catch (Exception e) {
                     }
-                    mProgress.setProgress(StorageHelper.getProgress());
+                    progressBar.setProgress(StorageHelper.getProgress());
                 }
             }
         };
-        mThread.start();
+        progressThread.start();
 
         return view;
     }
@@ -57,10 +58,10 @@ public class SplashScreenFragment extends SherlockFragment {
         super.onActivityCreated(savedInstanceState);
 
         LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.splash_linearlayout);
-        if (ALAppController.getGenMode() == 13 ||
-                ALAppController.getGenMode() == 10 ||
-                ALAppController.getGenMode() == 15 ||
-                ALAppController.getGenMode() == 5) {
+        if (ALAppController.getGenMode() == Constants.ZOMBIFY ||
+                ALAppController.getGenMode() == Constants.WOLFIFY ||
+                ALAppController.getGenMode() == Constants.ROBOTIFY ||
+                ALAppController.getGenMode() == Constants.VAMPIFY) {
             linearLayout.setBackgroundColor(Color.parseColor("#ff000000"));
         }
 
