@@ -1,6 +1,7 @@
 package com.PO58732.newphoto;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,6 +32,7 @@ import com.ralvalio.AppDataLoaded;
 import com.ralvalio.adsFragments.exitpage_Utils;
 import com.ralvalio.mylibrary.ExitActivity;
 import com.bestifyinc.liverobotcamera.R;
+import com.zaldatix.glJni.Constants;
 
 public class CameraFragment extends LargeViewFragment {
 	
@@ -38,7 +40,6 @@ public class CameraFragment extends LargeViewFragment {
 
 	private static final String TAG = "CameraFragment";
 	private static final int SELECT_IMAGE = 1;
-	private static final int CAMERA_FROM_GALLERY = -1;
     ImageButton mButtonFlipCamera, mButtonGallery, mButtonPhotoCapture;
 	View mPictureBox;
 	private int mActiveCameraId;
@@ -46,7 +47,7 @@ public class CameraFragment extends LargeViewFragment {
 	private Camera.PictureCallback mPicture = new PictureTakenListener();
 	private final Runnable mSetCameraId = new SetCameraIdRunnable();
 	ImageButton mBackButton;
-    RelativeLayout cameraFragment;
+    RelativeLayout cameraLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class CameraFragment extends LargeViewFragment {
         });
 
 
-        cameraFragment = (RelativeLayout)view.findViewById(R.id.cameraFragment);
+        cameraLayout = (RelativeLayout)view.findViewById(R.id.cameraFragment);
 
         mPreview = (Preview) view.findViewById(R.id.preview);
         mButtonPhotoCapture = (ImageButton) view.findViewById(R.id.btn_photo_capture);
@@ -94,7 +95,7 @@ public class CameraFragment extends LargeViewFragment {
             }
         });
 
-        mActiveCameraId = mPreview.getCameraId(1, 0);
+        mActiveCameraId = mPreview.getCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT, 0);
         mButtonFlipCamera.setVisibility(android.hardware.Camera.getNumberOfCameras() > 1 ? View.VISIBLE : View.GONE);
         return view;
     }
@@ -140,8 +141,8 @@ public class CameraFragment extends LargeViewFragment {
 				- mButtonPhotoCapture.getLayoutParams().height );
 		PackageManager packageManager = AppDataLoaded.context().getPackageManager();
 		boolean isCameraFront = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
-		boolean isCameraFacing = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA);
-		if (!isCameraFront && !isCameraFacing) {
+		boolean isCameraBack = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA);
+		if (!isCameraFront && !isCameraBack) {
 			// no camera on this device
 			// open gallery
 			mButtonPhotoCapture.setVisibility(View.INVISIBLE);
@@ -157,11 +158,11 @@ public class CameraFragment extends LargeViewFragment {
 		}
 
 
-        if (ALAppController.getGenMode() == 15
-                || ALAppController.getGenMode() == 5
-                || ALAppController.getGenMode() == 13) {
+        if (ALAppController.getGenMode() == Constants.ROBOTIFY
+                || ALAppController.getGenMode() == Constants.VAMPIFY
+                || ALAppController.getGenMode() == Constants.ZOMBIFY) {
 
-            cameraFragment.setBackgroundColor(Color.parseColor("#FF000000"));
+            cameraLayout.setBackgroundColor(Color.parseColor("#FF000000"));
 
 
         } else {
@@ -248,7 +249,7 @@ public class CameraFragment extends LargeViewFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == SELECT_IMAGE && resultCode == CAMERA_FROM_GALLERY) {
+		if (requestCode == SELECT_IMAGE && resultCode == Activity.RESULT_OK) {
 			try {
 				addNextFragment(
 						rotateBitmap(

@@ -54,6 +54,7 @@ import com.PO58732.model.Effect;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.ralvalio.AppDataLoaded;
 import com.bestifyinc.liverobotcamera.R;
+import com.zaldatix.glJni.Constants;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -323,7 +324,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             Effect defaultEffect = mSelectedEffect;
             if (mPathFromIntent == null) {
                 NewPhotoActivity activity = (NewPhotoActivity) this.getActivity();
-                mModel = AppModelFactory.create(this.getActivity(), DataManager.getWorkingImagePath(), activity.getCurrentBitmap(), activity.getCurrentFaceVectors(), mSelectedEffect, ((NewPhotoActivity) this.getActivity()).isMale());
+                mModel = AppModelFactory.create(this.getActivity(), DataManager.getWorkingImagePath(), activity.getCurrentBitmap(), activity.getCurrentFaceVectors(), mSelectedEffect, activity.isMale());
             }
 
             mGlView.initRenderer(mModel);
@@ -362,10 +363,10 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
         ((NewPhotoActivity) getSherlockActivity()).createProgressBar();
 
-        if (ALAppController.getGenMode() == 13
-                || ALAppController.getGenMode() == 10 ||
-                ALAppController.getGenMode() == 15 ||
-                ALAppController.getGenMode() == 5) {
+        if (ALAppController.getGenMode() == Constants.ZOMBIFY
+                || ALAppController.getGenMode() == Constants.WOLFIFY ||
+                ALAppController.getGenMode() == Constants.ROBOTIFY ||
+                ALAppController.getGenMode() == Constants.VAMPIFY) {
             shareButton.setColorFilter(Color.parseColor("#FFFFFFFF"));
             buttonDelete.setColorFilter(Color.parseColor("#FFFF0000"));
         }
@@ -941,38 +942,38 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         }
 
         @Override
-        public View getView(int position, View converView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             CustomData item = getItem(position);
-            if (null == converView) {
-                converView = layoutInflater_.inflate(com.bestifyinc.liverobotcamera.R.layout.image_list_view, null);
+            if (null == convertView) {
+                convertView = layoutInflater_.inflate(com.bestifyinc.liverobotcamera.R.layout.image_list_view, null);
             }
 
-            ImageView imageView = (ImageView) converView.findViewById(com.ralvalio.mylibrary.R.id.image);
+            ImageView imageView = (ImageView) convertView.findViewById(com.ralvalio.mylibrary.R.id.image);
             imageView.setImageBitmap(item.getImageData());
 
-            TextView textView = (TextView) converView.findViewById(com.onesignal.R.id.text);
+            TextView textView = (TextView) convertView.findViewById(com.onesignal.R.id.text);
             textView.setText(item.getTextData());
 
-            return converView;
+            return convertView;
         }
     }
 
     public void showReviewPrompt() {
-        String funcLabel = "UPDATE";
+        String askedReviewKey = "UPDATE";
         Context context = AppDataLoaded.context();
 
         try {
-            funcLabel = ALAppController.getAppName() + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "_askedReview";
+            askedReviewKey = ALAppController.getAppName() + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "_askedReview";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         SharedPreferences sharedPreference = ALAppController.getSharedPreference();
-        boolean askedForReview = sharedPreference.getBoolean(funcLabel, false);
+        boolean askedForReview = sharedPreference.getBoolean(askedReviewKey, false);
         SharedPreferences.Editor editor = sharedPreference.edit();
         if (!askedForReview) {
 
-            editor.putBoolean(funcLabel, true);
+            editor.putBoolean(askedReviewKey, true);
             editor.commit();
             AlertDialog.Builder alert1 = new AlertDialog.Builder(this.getActivity());
             alert1.setTitle("");

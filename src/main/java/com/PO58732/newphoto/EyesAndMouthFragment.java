@@ -15,6 +15,7 @@ import com.PO58732.ALAppController;
 import com.PO58732.EyesAndMouthView;
 import com.PO58732.model.FaceVectors;
 import com.bestifyinc.liverobotcamera.R;
+import com.zaldatix.glJni.Constants;
 
 public class EyesAndMouthFragment extends LargeViewFragment {
 
@@ -75,11 +76,11 @@ public class EyesAndMouthFragment extends LargeViewFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 
 
-		if(ALAppController.getGenMode() == 2
-				|| ALAppController.getGenMode() == 0
-				|| ALAppController.getGenMode() == 1
-				|| ALAppController.getGenMode() == 6
-				|| ALAppController.getGenMode() == 3 ){
+		if(ALAppController.getGenMode() == Constants.OLDIFY
+				|| ALAppController.getGenMode() == Constants.FATIFY
+				|| ALAppController.getGenMode() == Constants.BALDIFY
+				|| ALAppController.getGenMode() == Constants.BEARDIFY
+				|| ALAppController.getGenMode() == Constants.STACHEIFY ){
 
 
 			((TextView) getSherlockActivity().findViewById(R.id.next_button_text)).setTextColor(Color.rgb(0, 121, 223));

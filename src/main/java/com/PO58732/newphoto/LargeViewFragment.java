@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.ralvalio.mylibrary.R;
@@ -26,13 +25,13 @@ public class LargeViewFragment extends SherlockFragment {
 
 		// this way we're finding the default display, no matter if the activity
 		// is using the support actionbar package or not
-		Display display = ((WindowManager) getActivity().getWindowManager()).getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 
 		// get height
 		int height;
 
 		int width;
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			height = (int) (size.y * SCALE);
@@ -74,12 +73,12 @@ public class LargeViewFragment extends SherlockFragment {
 
 		// this way we're finding the default display, no matter if the activity
 		// is using the support actionbar package or not
-		Display display = ((WindowManager) getActivity().getWindowManager()).getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 
 		// get height
 		int height;
 		int width;
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			height = size.y - (int) (200.0 * getResources().getDisplayMetrics().density);
@@ -97,17 +96,17 @@ public class LargeViewFragment extends SherlockFragment {
 		Point size = new Point();
 		display.getSize(size);
 		height = size.x > size.y ? size.x : size.y;
-		int actionBarHeight2 = 0;
-		TypedValue tv2 = new TypedValue();
-		if (getSherlockActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv2, true))
-			actionBarHeight2 = TypedValue.complexToDimensionPixelSize(tv2.data, getResources().getDisplayMetrics());
+		int actionBarHeight = 0;
+		TypedValue tv = new TypedValue();
+		if (getSherlockActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
+			actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
 		// Check if framework didn't work, use support package instead
-		if (actionBarHeight2 == 0) {
-			if (getSherlockActivity().getTheme().resolveAttribute(R.attr.actionBarSize, tv2, true))
-				actionBarHeight2 = TypedValue.complexToDimensionPixelSize(tv2.data, getResources().getDisplayMetrics());
+		if (actionBarHeight == 0) {
+			if (getSherlockActivity().getTheme().resolveAttribute(R.attr.actionBarSize, tv, true))
+				actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
 		}
-		if ((int) ((height - p.height - actionBarHeight2) / metrics.density) < 100) {
-			p.height = (int) (height - actionBarHeight2 - (metrics.density * 100));
+		if ((int) ((height - p.height - actionBarHeight) / metrics.density) < 100) {
+			p.height = (int) (height - actionBarHeight - (metrics.density * 100));
 		}
 
 		v.setLayoutParams(p);

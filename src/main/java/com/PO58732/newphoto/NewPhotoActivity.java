@@ -23,6 +23,7 @@ import com.PO58732.model.Effect;
 import com.PO58732.model.FaceVectors;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.zaldatix.glJni.Constants;
 import com.zaldatix.glJni.GL2JNILib;
 import com.bestifyinc.liverobotcamera.R;
 
@@ -94,7 +95,7 @@ public class NewPhotoActivity extends BaseActivity {
         	fragmentTransaction.commit();
 		}
 
-		if(ALAppController.getGenMode() == 13){
+		if(ALAppController.getGenMode() == Constants.ZOMBIFY){
 			shouldGoHome = false;
 		}else{
 			shouldGoHome = false;
@@ -106,19 +107,19 @@ public class NewPhotoActivity extends BaseActivity {
 	}
 	@SuppressLint("WrongConstant")
 	public void prepareWolfifyTransformation(){
-		this.findViewById(R.id.effects_scroll_view).setVisibility(4);
-		this.findViewById(R.id.effect_tab).setVisibility(4);
+		this.findViewById(R.id.effects_scroll_view).setVisibility(View.INVISIBLE);
+		this.findViewById(R.id.effect_tab).setVisibility(View.INVISIBLE);
 	}
 	
 	@SuppressLint("WrongConstant")
 	public void finishWolfifyTransformation(){
-		this.findViewById(R.id.effects_scroll_view).setVisibility(0);
-		this.findViewById(R.id.effect_tab).setVisibility(0);
+		this.findViewById(R.id.effects_scroll_view).setVisibility(View.VISIBLE);
+		this.findViewById(R.id.effect_tab).setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			MenuItem menuItem = menu.add("");
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
@@ -173,9 +174,9 @@ public class NewPhotoActivity extends BaseActivity {
 		{
 			if(!(mEffectsFragment.isNewFace() && backCount == 2))
 			{
-				if(ALAppController.getGenMode() == 10){
-					View moodView = this.findViewById(R.id.effects_scroll_view);
-					if(moodView != null && moodView.getVisibility() == View.INVISIBLE){
+				if(ALAppController.getGenMode() == Constants.WOLFIFY){
+					View effectsScrollView = this.findViewById(R.id.effects_scroll_view);
+					if(effectsScrollView != null && effectsScrollView.getVisibility() == View.INVISIBLE){
 						finishWolfifyTransformation();
 					}
 				}
@@ -202,7 +203,7 @@ public class NewPhotoActivity extends BaseActivity {
 		if (this.mEffectsFragment != null) {
 			this.mEffectsFragment.goBack();
 		} else {
-			setResult(0, new Intent());
+			setResult(RESULT_CANCELED, new Intent());
 			finish();
 		}
 	}
@@ -211,7 +212,7 @@ public class NewPhotoActivity extends BaseActivity {
 		super.onResume();
 		Log.i(TAG, "onResume: call initiateGetUserIdRequest");
 
-	    if(ALAppController.getGenMode() == 15){
+	    if(ALAppController.getGenMode() == Constants.ROBOTIFY){
           GL2JNILib.robotAllBgStop();
         }
 	}
@@ -281,7 +282,7 @@ public class NewPhotoActivity extends BaseActivity {
 	}
 
 	public void showMoreApps() {
-		Toast.makeText(getApplicationContext(), "More App", 0).show();
+		Toast.makeText(getApplicationContext(), "More App", Toast.LENGTH_SHORT).show();
 	}
 
 	public int getEffectViewWidth() {
@@ -310,8 +311,8 @@ public class NewPhotoActivity extends BaseActivity {
 		return false;
 	}
 
-	public void onFragmentInteraction(int mReq) {
-		mEffectsFragment.getModel().onFragmentInteraction(mReq);
+	public void onFragmentInteraction(int index) {
+		mEffectsFragment.getModel().onFragmentInteraction(index);
 	}
 
 	public void checkRewardVideo() {
