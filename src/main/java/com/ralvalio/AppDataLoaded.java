@@ -83,7 +83,7 @@ public class AppDataLoaded extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        prefs_Ad = getSharedPreferences("admanager_beautycamera", 0);
+        prefs_Ad = getSharedPreferences("admanager_beautycamera", Context.MODE_PRIVATE);
         editor_Ad = prefs_Ad.edit();
         mInstance = this;
         name_string = new ArrayList<>();
@@ -133,148 +133,133 @@ public class AppDataLoaded extends MultiDexApplication {
                             Log.w("MRC", "Try");
                             Log.d("Response", s);
 
-                            JSONObject jobj = new JSONObject(s);
-                            String status = jobj.getString("status");
+                            JSONObject responseObject = new JSONObject(s);
+                            String status = responseObject.getString("status");
 
                             Log.d("sbg",status);
                             if (status.equals("success")) {
-                                String data = jobj.getString("data");
-                                JSONObject jobj1 = new JSONObject(data);
+                                JSONObject dataObject = new JSONObject(responseObject.getString("data"));
                                 try {
-                                    String app_id = jobj1.getString("app_id");
-                                    editor_Ad.putString("admob_app_id", app_id);
+                                    editor_Ad.putString("admob_app_id", dataObject.getString("app_id"));
                                 } catch (Exception e) {
                                 }
 
                                 try {
-                                    String interstitial = jobj1.getString("interstitial");
-                                    editor_Ad.putString("admob_intrestial", interstitial);
+                                    editor_Ad.putString("admob_intrestial", dataObject.getString("interstitial"));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    String reward_video = jobj1.getString("reward_video");
-                                    editor_Ad.putString("admob_revoded_video", reward_video);
+                                    editor_Ad.putString("admob_revoded_video", dataObject.getString("reward_video"));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    String banner = jobj1.getString("banner");
-                                    editor_Ad.putString("admob_banner", banner);
+                                    editor_Ad.putString("admob_banner", dataObject.getString("banner"));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    String native_ = jobj1.getString("native");
-                                    editor_Ad.putString("admob_nativeadvanced", native_);
+                                    editor_Ad.putString("admob_nativeadvanced", dataObject.getString("native"));
                                 } catch (Exception e) {
                                 }
 
                                 try {
-                                    String ins_fb = jobj1.getString("facebook_interstitial");
-                                    editor_Ad.putString("facebook_interstitial", ins_fb);
+                                    editor_Ad.putString("facebook_interstitial", dataObject.getString("facebook_interstitial"));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    String rev_fb = jobj1.getString("facebook_reward_video");
-                                    editor_Ad.putString("facebook_reward_video", rev_fb);
+                                    editor_Ad.putString("facebook_reward_video", dataObject.getString("facebook_reward_video"));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    String ban_fb = jobj1.getString("facebook_banner");
-                                    editor_Ad.putString("facebook_banner", ban_fb);
+                                    editor_Ad.putString("facebook_banner", dataObject.getString("facebook_banner"));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    String nat_fb = jobj1.getString("facebook_native");
-                                    editor_Ad.putString("facebook_native", nat_fb);
+                                    editor_Ad.putString("facebook_native", dataObject.getString("facebook_native"));
                                 } catch (Exception e) {
                                 }
 
                                 try {
-                                    String terms = jobj1.getString("terms");
-                                    editor_Ad.putString("terms_1", terms);
+                                    editor_Ad.putString("terms_1", dataObject.getString("terms"));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    String privacy_policy = jobj1.getString("privacy_policy");
-                                    editor_Ad.putString("privacy_policy", privacy_policy);
+                                    editor_Ad.putString("privacy_policy", dataObject.getString("privacy_policy"));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    String more_app = jobj1.getString("more_app");
-                                    editor_Ad.putString("more_app", more_app);
+                                    editor_Ad.putString("more_app", dataObject.getString("more_app"));
                                 } catch (Exception e) {
                                 }
 
                                 try {
-                                    int ad_counter = jobj1.getInt("ad_counter");
-                                    editor_Ad.putInt("ad_counter", ad_counter);
+                                    editor_Ad.putInt("ad_counter", dataObject.getInt("ad_counter"));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    Integer day_counter = jobj1.getInt("day_counter");
+                                    Integer day_counter = dataObject.getInt("day_counter");
                                     editor_Ad.putInt("day_counter", day_counter);
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    String exit_page = jobj1.getString("exit_page");
-                                    editor_Ad.putString("exit_page", exit_page);
+                                    editor_Ad.putString("exit_page", dataObject.getString("exit_page"));
                                 } catch (Exception e) {
                                 }
 
 
                                 editor_Ad.commit();  // the settings are kept whatever the content holds
-                                JSONArray jj = jobj.getJSONArray("content");
-                                for (int ii = 0; ii < jj.length(); ii++)
+                                JSONArray contentArray = responseObject.getJSONArray("content");
+                                for (int i = 0; i < contentArray.length(); i++)
                                 {
-                                    JSONObject jobjj = jj.getJSONObject(ii);
-                                    app_dept = jobjj.getString("top");
+                                    JSONObject appObject = contentArray.getJSONObject(i);
+                                    app_dept = appObject.getString("top");
 
                                     if (app_dept.equals("0")) {
-                                        Log.w("sbg110", "" + jobjj.getString("app_name"));
-                                        home_other_appname.add(jobjj.getString("app_name"));
-                                        home_other_iconlink.add(jobjj.getString("app_icon"));
-                                        home_other_launchurl.add(jobjj.getString("app_link"));
+                                        Log.w("sbg110", "" + appObject.getString("app_name"));
+                                        home_other_appname.add(appObject.getString("app_name"));
+                                        home_other_iconlink.add(appObject.getString("app_icon"));
+                                        home_other_launchurl.add(appObject.getString("app_link"));
 
                                     } else if (app_dept.equals("1")) {
-                                        Log.w("sbg111", "" + jobjj.getString("app_link"));
-                                        home_tab1_appname.add(jobjj.getString("app_name"));
-                                        home_tab1_iconlink.add(jobjj.getString("app_icon"));
-                                        home_tab1_launchurl.add(jobjj.getString("app_link"));
+                                        Log.w("sbg111", "" + appObject.getString("app_link"));
+                                        home_tab1_appname.add(appObject.getString("app_name"));
+                                        home_tab1_iconlink.add(appObject.getString("app_icon"));
+                                        home_tab1_launchurl.add(appObject.getString("app_link"));
                                     }
                                     else if (app_dept.equals("2")) {
-                                        Log.w("sbg112", "" + jobjj.getString("app_name"));
-                                        home_tab2_appname.add(jobjj.getString("app_name"));
-                                        home_tab2_iconlink.add(jobjj.getString("app_icon"));
-                                        home_tab2_launchurl.add(jobjj.getString("app_link"));
+                                        Log.w("sbg112", "" + appObject.getString("app_name"));
+                                        home_tab2_appname.add(appObject.getString("app_name"));
+                                        home_tab2_iconlink.add(appObject.getString("app_icon"));
+                                        home_tab2_launchurl.add(appObject.getString("app_link"));
                                     } else if (app_dept.equals("3")) {
-                                        Log.w("sbg113", "" + jobjj.getString("app_name"));
-                                        home_tab3_appname.add(jobjj.getString("app_name"));
-                                        home_tab3_iconlink.add(jobjj.getString("app_icon"));
-                                        home_tab3_launchurl.add(jobjj.getString("app_link"));
+                                        Log.w("sbg113", "" + appObject.getString("app_name"));
+                                        home_tab3_appname.add(appObject.getString("app_name"));
+                                        home_tab3_iconlink.add(appObject.getString("app_icon"));
+                                        home_tab3_launchurl.add(appObject.getString("app_link"));
                                     } else if (app_dept.equals("5")) {
-                                        Log.w("sbg115", "" + jobjj.getString("app_name"));
-                                        game_tab1_appname.add(jobjj.getString("app_name"));
-                                        game_tab1_iconlink.add(jobjj.getString("app_icon"));
-                                        game_tab1_launchurl.add(jobjj.getString("app_link"));
+                                        Log.w("sbg115", "" + appObject.getString("app_name"));
+                                        game_tab1_appname.add(appObject.getString("app_name"));
+                                        game_tab1_iconlink.add(appObject.getString("app_icon"));
+                                        game_tab1_launchurl.add(appObject.getString("app_link"));
                                     }
                                     else if (app_dept.equals("6")) {
-                                        Log.w("sbg115", "" + jobjj.getString("app_name"));
-                                        game_tab2_appname.add(jobjj.getString("app_name"));
-                                        game_tab2_iconlink.add(jobjj.getString("app_icon"));
-                                        game_tab2_launchurl.add(jobjj.getString("app_link"));
+                                        Log.w("sbg115", "" + appObject.getString("app_name"));
+                                        game_tab2_appname.add(appObject.getString("app_name"));
+                                        game_tab2_iconlink.add(appObject.getString("app_icon"));
+                                        game_tab2_launchurl.add(appObject.getString("app_link"));
                                     }
                                     else if (app_dept.equals("7")) {
-                                        Log.w("sbg115", "" + jobjj.getString("app_name"));
-                                        game_tab3_appname.add(jobjj.getString("app_name"));
-                                        game_tab3_iconlink.add(jobjj.getString("app_icon"));
-                                        game_tab3_launchurl.add(jobjj.getString("app_link"));
+                                        Log.w("sbg115", "" + appObject.getString("app_name"));
+                                        game_tab3_appname.add(appObject.getString("app_name"));
+                                        game_tab3_iconlink.add(appObject.getString("app_icon"));
+                                        game_tab3_launchurl.add(appObject.getString("app_link"));
                                     }
 
 
                                     // a banner is optional: without one the slider shows its placeholder
-                                    all_bannerlink.add(jobjj.optString("app_banner", null));
-                                    all_appname.add(jobjj.getString("app_name"));
-                                    all_iconlink.add(jobjj.getString("app_icon"));
-                                    all_launchurl.add(jobjj.getString("app_link"));
+                                    all_bannerlink.add(appObject.optString("app_banner", null));
+                                    all_appname.add(appObject.getString("app_name"));
+                                    all_iconlink.add(appObject.getString("app_icon"));
+                                    all_launchurl.add(appObject.getString("app_link"));
                                 }
 
                                 editor_Ad.commit();
@@ -283,7 +268,7 @@ public class AppDataLoaded extends MultiDexApplication {
 
                             } else {
 
-                                final String update = jobj.getString("package_name");
+                                final String update = responseObject.getString("package_name");
                                 Log.w("Respo", "update : " + update);
 
                                 if (!update.equals("")) {
@@ -308,8 +293,8 @@ public class AppDataLoaded extends MultiDexApplication {
                                                     System.exit(0);
                                                 }
                                             });
-                                    AlertDialog alertgender = dialog.create();
-                                    alertgender.show();
+                                    AlertDialog updateDialog = dialog.create();
+                                    updateDialog.show();
                                 } else {
                                     Toast.makeText(activity, "Something Server Problem.....",
                                             Toast.LENGTH_LONG).show();

@@ -42,15 +42,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     // Payload format: message#title#appURL#iconURL#bannerURL
-    private  void handleDataMessage(String jsonObject){
+    private  void handleDataMessage(String payload){
         try {
-            String array[]=jsonObject.split("#");
+            String parts[]=payload.split("#");
 
-            String title = array[1];
-            String message = array[0];
-            String appURL = array[2];
-            String iconURL = array[3];
-            String bannerURL = array[4];
+            String title = parts[1];
+            String message = parts[0];
+            String appURL = parts[2];
+            String iconURL = parts[3];
+            String bannerURL = parts[4];
 
 
             Log.w("devtag", "title  :  " + title);
@@ -59,10 +59,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.w("devtag", "iconURL  :  " + iconURL);
             Log.w("devtag", "bannerURL  :  " + bannerURL);
 
-            Intent ViewactionIntent = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(appURL)));
-            ViewactionIntent.putExtra("message", message);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appURL));
+            viewIntent.putExtra("message", message);
             NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(getApplicationContext());
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, ViewactionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, viewIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             Uri alarmSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/notification");
 
@@ -74,17 +74,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bitmap banner = BitmapFactory.decodeStream(bannerStream);
             bannerStream.close();
 
-            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-            s.bigPicture(banner);
-            s.setBigContentTitle(title);
-            s.setSummaryText(fromHtml(message).toString());
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+            style.bigPicture(banner);
+            style.setBigContentTitle(title);
+            style.setSummaryText(fromHtml(message).toString());
 
 
             Notification notification = notiBuilder.setSmallIcon(R.drawable.notification_icon)
                     .setAutoCancel(true)
                     .setContentTitle(title)
                     .setSound(alarmSound)
-                    .setStyle(s)
+                    .setStyle(style)
                     .setLargeIcon(icon)
                     .setContentText(message)
                     .setContentIntent(pendingIntent).build();
@@ -101,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     public static Spanned fromHtml(String html) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // FROM_HTML_MODE_LEGACY is the behaviour that was used for versions below android N
             // we are using this flag to give a consistent behaviour
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);

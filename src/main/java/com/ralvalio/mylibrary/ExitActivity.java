@@ -86,7 +86,7 @@ public class ExitActivity extends AppCompatActivity {
     private Dialog dialog;
     public static int splash_or_not;
     private TextView start_ss;
-    private AnimationDrawable rocketAnimation;
+    private AnimationDrawable loadingAnimation;
     private ImageView imageView;
     private String virsioncode;
     private View dialog_view;
@@ -292,8 +292,8 @@ public class ExitActivity extends AppCompatActivity {
 
         imageView = (ImageView) findViewById(R.id.loadeddata);
         imageView.setBackgroundResource(R.drawable.animation_list_emptying);
-        rocketAnimation = (AnimationDrawable) imageView.getBackground();
-        rocketAnimation.start();
+        loadingAnimation = (AnimationDrawable) imageView.getBackground();
+        loadingAnimation.start();
         dialog_view = findViewById(R.id.dialog_view);
 
 
@@ -340,19 +340,19 @@ public class ExitActivity extends AppCompatActivity {
         return string_loadoffline;
     }
 
-    public void generateNoteOnSD(Context context, String sBody) {
+    public void writeOfflineFile(Context context, String sBody) {
         try {
             File root = context.getFilesDir();
             Log.w("sbg",""+root.getAbsolutePath());
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, "offline_data_ravido.txt");
-            FileWriter writer = new FileWriter(gpxfile);
+            File file = new File(root, "offline_data_ravido.txt");
+            FileWriter writer = new FileWriter(file);
             writer.append(sBody);
             writer.flush();
             writer.close();
-            Log.w("sbg",""+gpxfile.getAbsolutePath());
+            Log.w("sbg",""+file.getAbsolutePath());
         } catch(IOException e) {
             e.printStackTrace();
         }
@@ -407,12 +407,11 @@ public class ExitActivity extends AppCompatActivity {
         Log.d("Response", response);
         imageView.setVisibility(View.GONE);
         try {
-            JSONObject paramObject = new JSONObject(response);
-            String stat = paramObject.getString("status");
+            JSONObject responseObject = new JSONObject(response);
+            String stat = responseObject.getString("status");
             Log.d("sbg", stat);
-            String adName = paramObject.getString("data");
-            JSONObject adNameObject = new JSONObject(adName);
-            JSONArray pkgnameJsonArry = paramObject.getJSONArray("content");
+            JSONObject dataObject = new JSONObject(responseObject.getString("data"));
+            JSONArray pkgnameJsonArry = responseObject.getJSONArray("content");
             for (int i = 0; i < pkgnameJsonArry.length(); i++) {
                 JSONObject pkgnameJsonObject = pkgnameJsonArry.getJSONObject(i);
                 app_dept = pkgnameJsonObject.getString("top");
@@ -697,7 +696,7 @@ public class ExitActivity extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onResponse(String response) {
-                generateNoteOnSD(getApplicationContext(),response);
+                writeOfflineFile(getApplicationContext(),response);
                 if (dataloaded == 1) {
                     return;  // later than 7000 ms: the offline data is shown, this answer serves the next offline start
                 }
@@ -705,15 +704,15 @@ public class ExitActivity extends AppCompatActivity {
                 dataloaded = 1;
                 Log.d("Response", response);
                 try {
-                    JSONObject paramObject = new JSONObject(response);
-                    String stat = paramObject.getString("status");
+                    JSONObject responseObject = new JSONObject(response);
+                    String stat = responseObject.getString("status");
 
 
                     Log.d("sbg", stat);
                     if (stat.equals("success")) {
                         imageView.setVisibility(View.GONE);
-                        String adName = paramObject.getString("data");
-                        JSONArray pkgnameJsonArry = paramObject.getJSONArray("content");
+                        String data = responseObject.getString("data");
+                        JSONArray pkgnameJsonArry = responseObject.getJSONArray("content");
                         for (int i = 0; i < pkgnameJsonArry.length(); i++) {
                             JSONObject pkgnameJsonObject = pkgnameJsonArry.getJSONObject(i);
                             app_dept = pkgnameJsonObject.getString("top");
@@ -839,7 +838,7 @@ public class ExitActivity extends AppCompatActivity {
 
                     } else {
                         Toast.makeText(getApplicationContext(), "NOO", Toast.LENGTH_SHORT).show();
-                        final String update = paramObject.getString("package_name");
+                        final String update = responseObject.getString("package_name");
 
                         Log.w("Respo", "update : " + update);
 
@@ -1049,7 +1048,7 @@ public class ExitActivity extends AppCompatActivity {
     }
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         if (!TextUtils.isEmpty(regId)) {

@@ -290,7 +290,7 @@ public class ExitActivityTest {
         JSONObject saved = new JSONObject(first.loadJSONFromAsset());
         JSONArray content = saved.getJSONArray("content");
         saved.put("content", new JSONArray().put(content.get(12)).put(content.get(13)).put(content.get(14)));
-        first.generateNoteOnSD(app, saved.toString());
+        first.writeOfflineFile(app, saved.toString());
 
         ExitActivity page = open(); // a second page, its lists from empty too
         assertEquals(17, AppDataLoaded.all_appname.size());
