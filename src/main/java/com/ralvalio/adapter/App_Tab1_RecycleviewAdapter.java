@@ -40,14 +40,12 @@ public class App_Tab1_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerVi
         Random random =new Random();
         int _size = random.nextInt(20);
         if (_size != 0 && _size!=0){
-            String HeavySize = String.valueOf(_size)+"M";
-            holder.app_size.setText(HeavySize);
+            holder.app_size.setText(String.valueOf(_size)+"M");
         }
         int rate = random.nextInt(5);
         int rate_second = random.nextInt(9);
         if (rate != 0 && rate!=1 && rate!=2){
-            String AppRating = " "+String.valueOf(rate)+"."+rate_second+" | ";
-            holder.rate.setText(AppRating);
+            holder.rate.setText(" "+String.valueOf(rate)+"."+rate_second+" | ");
         }
         holder.app_name.setText(AppDataLoaded.home_tab2_appname.get(position));
         Picasso.with(context).load(

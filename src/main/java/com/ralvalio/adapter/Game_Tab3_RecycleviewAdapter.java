@@ -37,14 +37,12 @@ public class Game_Tab3_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerV
         Random random =new Random();
         int _size = random.nextInt(20);
         if (_size != 0 && _size!=0){
-            String HeavySize = String.valueOf(_size)+"M";
-            holder.app_size.setText(HeavySize);
+            holder.app_size.setText(String.valueOf(_size)+"M");
         }
         int rate = random.nextInt(5);
         int rate_second = random.nextInt(9);
         if (rate != 0 && rate!=1 && rate!=2){
-            String AppRating = " "+String.valueOf(rate)+"."+rate_second+" | ";
-            holder.rate.setText(AppRating);
+            holder.rate.setText(" "+String.valueOf(rate)+"."+rate_second+" | ");
         }
         Picasso.with(context).load(
                 AppDataLoaded.game_tab3_iconlink.get(position)).

@@ -33,8 +33,7 @@ public class MainPage_Adapter extends RecyclerView.Adapter<RecyclerViewHolders> 
     @Override
     public RecyclerViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mainpage_adapter, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @SuppressLint("WrongConstant")
@@ -45,31 +44,31 @@ public class MainPage_Adapter extends RecyclerView.Adapter<RecyclerViewHolders> 
         final int Low = 0;
         final int High = 20;
 
-        int randns = r.nextInt(High-Low) + Low;
-        if(randns==0||randns==0){
+        int size = r.nextInt(High-Low) + Low;
+        if(size==0||size==0){
 
         }else {
-            holder.app_size.setText(String.valueOf(randns) + "M");
+            holder.app_size.setText(String.valueOf(size) + "M");
         }
 
 
-        final int Lows = 0;
-        final int Highs = 5;
-        final int Low_ = 0;
-        final int High_ = 9;
+        final int rateLow = 0;
+        final int rateHigh = 5;
+        final int decimalLow = 0;
+        final int decimalHigh = 9;
 
-        int randn = r.nextInt(Highs-Lows) + Lows;
-        int randn_ = r.nextInt(High_-Low_) + Low_;
+        int rate = r.nextInt(rateHigh-rateLow) + rateLow;
+        int rateDecimal = r.nextInt(decimalHigh-decimalLow) + decimalLow;
 
 
         if(position==0||position==2){
             blink(holder.blick_new);
-            holder.blick_new.setVisibility(0);
+            holder.blick_new.setVisibility(View.VISIBLE);
         } else {
             holder.blick_new.setTag(R.id.blick_new, null);  // ends the blink a former row started
             holder.blick_new.setVisibility(View.INVISIBLE);
         }
-        holder.rate.setText(" " +String.valueOf(randn)+"."+ randn_ +" | ");
+        holder.rate.setText(" " +String.valueOf(rate)+"."+ rateDecimal +" | ");
         holder.app_name.setText(AppDataLoaded.all_appname.get(position));
         Picasso.with(context).load(AppDataLoaded.all_iconlink.get(position))
                 .placeholder(R.drawable.lib_exit_app_default_icon)

@@ -27,8 +27,7 @@ public class More_Tab1_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_home_tab4_recycle_adapter, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override
@@ -38,26 +37,26 @@ public class More_Tab1_RecycleviewAdapter extends RecyclerView.Adapter<RecyclerV
         final int Low = 0;
         final int High = 20;
 
-        int randns = r.nextInt(High-Low) + Low;
-        if(randns==0||randns==0){
+        int size = r.nextInt(High-Low) + Low;
+        if(size==0||size==0){
 
         }else {
-            holder.app_size.setText(String.valueOf(randns) + "M");
+            holder.app_size.setText(String.valueOf(size) + "M");
         }
 
 
-        final int Lows = 0;
-        final int Highs = 5;
-        final int Low_ = 0;
-        final int High_ = 9;
+        final int rateLow = 0;
+        final int rateHigh = 5;
+        final int decimalLow = 0;
+        final int decimalHigh = 9;
 
-        int randn = r.nextInt(Highs-Lows) + Lows;
-        int randn_ = r.nextInt(High_-Low_) + Low_;
+        int rate = r.nextInt(rateHigh-rateLow) + rateLow;
+        int rateDecimal = r.nextInt(decimalHigh-decimalLow) + decimalLow;
 
-        if(randn==0||randn==1||randn==2){
+        if(rate==0||rate==1||rate==2){
 
         }else {
-            holder.rate.setText(" " +String.valueOf(randn)+"."+ randn_ +" | ");
+            holder.rate.setText(" " +String.valueOf(rate)+"."+ rateDecimal +" | ");
         }
 
         if(Utils.pos == 1){

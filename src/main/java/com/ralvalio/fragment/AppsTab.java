@@ -29,9 +29,9 @@ public class AppsTab extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View getView = inflater.inflate(R.layout.fragment_apps, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_apps, container, false);
 
-        app_name_app = (RelativeLayout) getView.findViewById(R.id.app_name_app);
+        app_name_app = (RelativeLayout) rootView.findViewById(R.id.app_name_app);
 
         app_name_app.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class AppsTab extends Fragment {
             }
         });
 
-        app_name_app1 = (RelativeLayout) getView.findViewById(R.id.app_name_app1);
+        app_name_app1 = (RelativeLayout) rootView.findViewById(R.id.app_name_app1);
 
         app_name_app1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class AppsTab extends Fragment {
             }
         });
 
-        app_name_app2 = (RelativeLayout) getView.findViewById(R.id.app_name_app2);
+        app_name_app2 = (RelativeLayout) rootView.findViewById(R.id.app_name_app2);
 
         app_name_app2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,14 +66,14 @@ public class AppsTab extends Fragment {
 
 
 
-        recycle_tab1 = (RecyclerView) getView.findViewById(R.id.recycle_tab1);
+        recycle_tab1 = (RecyclerView) rootView.findViewById(R.id.recycle_tab1);
         app_tab1_recycleviewAdapter = new App_Tab1_RecycleviewAdapter(getContext());
         recycle_tab1.setAdapter(app_tab1_recycleviewAdapter);
         recycle_tab1.setItemAnimator(new DefaultItemAnimator());
 
         RecyclerView.LayoutManager mLayoutManager2 = new GridLayoutManager(getContext(), 3);
 
-        recycle_tab2 = (RecyclerView) getView.findViewById(R.id.recycle_tab2);
+        recycle_tab2 = (RecyclerView) rootView.findViewById(R.id.recycle_tab2);
         app_tab2_recycleviewAdapter = new App_Tab2_RecycleviewAdapter(getContext());
         recycle_tab2.setLayoutManager(mLayoutManager2);
         recycle_tab2.setAdapter(app_tab2_recycleviewAdapter);
@@ -81,12 +81,12 @@ public class AppsTab extends Fragment {
 
 
 
-        recycle_tab3 = (RecyclerView) getView.findViewById(R.id.recycle_tab3);
+        recycle_tab3 = (RecyclerView) rootView.findViewById(R.id.recycle_tab3);
         recycle_tab3.setLayoutManager(new LinearLayoutManager(getActivity()));
         app_tab3_recycleviewAdapter = new App_Tab3_RecycleviewAdapter(getContext());
         recycle_tab3.setAdapter(app_tab3_recycleviewAdapter);
         recycle_tab3.setItemAnimator(new DefaultItemAnimator());
 
-        return  getView;
+        return  rootView;
     }
 }

@@ -22,17 +22,17 @@ import com.ralvalio.mylibrary.R;
 public class GameTab extends Fragment {
 
     private RecyclerView recycle_tab1,recycle_tab2,recycle_tab3;
-    private Game_Tab1_RecycleviewAdapter app_tab1_recycleviewAdapter;
-    private Game_Tab2_RecycleviewAdapter app_tab2_recycleviewAdapter;
-    private Game_Tab3_RecycleviewAdapter app_tab3_recycleviewAdapter;
+    private Game_Tab1_RecycleviewAdapter game_tab1_recycleviewAdapter;
+    private Game_Tab2_RecycleviewAdapter game_tab2_recycleviewAdapter;
+    private Game_Tab3_RecycleviewAdapter game_tab3_recycleviewAdapter;
 
     private RelativeLayout app_name_app,app_name_app1,app_name_app2;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View getView = inflater.inflate(R.layout.fragment_games, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_games, container, false);
 
 
-        app_name_app = (RelativeLayout) getView.findViewById(R.id.app_name_app);
+        app_name_app = (RelativeLayout) rootView.findViewById(R.id.app_name_app);
 
         app_name_app.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class GameTab extends Fragment {
             }
         });
 
-        app_name_app1 = (RelativeLayout) getView.findViewById(R.id.app_name_app1);
+        app_name_app1 = (RelativeLayout) rootView.findViewById(R.id.app_name_app1);
 
         app_name_app1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class GameTab extends Fragment {
             }
         });
 
-        app_name_app2 = (RelativeLayout) getView.findViewById(R.id.app_name_app2);
+        app_name_app2 = (RelativeLayout) rootView.findViewById(R.id.app_name_app2);
 
         app_name_app2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,30 +68,30 @@ public class GameTab extends Fragment {
 
 
 
-       recycle_tab1 = (RecyclerView) getView.findViewById(R.id.recycle_tab1);
-        app_tab1_recycleviewAdapter = new Game_Tab1_RecycleviewAdapter(getContext());
-        recycle_tab1.setAdapter(app_tab1_recycleviewAdapter);
+       recycle_tab1 = (RecyclerView) rootView.findViewById(R.id.recycle_tab1);
+        game_tab1_recycleviewAdapter = new Game_Tab1_RecycleviewAdapter(getContext());
+        recycle_tab1.setAdapter(game_tab1_recycleviewAdapter);
         recycle_tab1.setItemAnimator(new DefaultItemAnimator());
 
         RecyclerView.LayoutManager mLayoutManager2 = new GridLayoutManager(getContext(), 3);
 
-        recycle_tab2 = (RecyclerView) getView.findViewById(R.id.recycle_tab2);
-        app_tab2_recycleviewAdapter = new Game_Tab2_RecycleviewAdapter(getContext());
+        recycle_tab2 = (RecyclerView) rootView.findViewById(R.id.recycle_tab2);
+        game_tab2_recycleviewAdapter = new Game_Tab2_RecycleviewAdapter(getContext());
         recycle_tab2.setLayoutManager(mLayoutManager2);
-        recycle_tab2.setAdapter(app_tab2_recycleviewAdapter);
+        recycle_tab2.setAdapter(game_tab2_recycleviewAdapter);
         recycle_tab2.setItemAnimator(new DefaultItemAnimator());
 
 
 
-        recycle_tab3 = (RecyclerView) getView.findViewById(R.id.recycle_tab3);
+        recycle_tab3 = (RecyclerView) rootView.findViewById(R.id.recycle_tab3);
         recycle_tab3.setLayoutManager(new LinearLayoutManager(getActivity()));
-        app_tab3_recycleviewAdapter = new Game_Tab3_RecycleviewAdapter(getContext());
-        recycle_tab3.setAdapter(app_tab3_recycleviewAdapter);
+        game_tab3_recycleviewAdapter = new Game_Tab3_RecycleviewAdapter(getContext());
+        recycle_tab3.setAdapter(game_tab3_recycleviewAdapter);
         recycle_tab3.setItemAnimator(new DefaultItemAnimator());
 
 
 
 
-        return  getView;
+        return  rootView;
     }
 }

@@ -50,7 +50,7 @@ public class HomeTab extends Fragment {
     // for slider
     private ClickableViewPager viewPager;
     private TabLayout indicator;
-    private Timer t;
+    private Timer timer;
 
     //for Fragment fb Banner
     private void showFragmentFBBanner(Fragment fragment) {
@@ -62,10 +62,10 @@ public class HomeTab extends Fragment {
     @SuppressLint("NewApi")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View getView = inflater.inflate(R.layout.fragment_home, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         showFragmentFBBanner(new NativeAdSampleFragment());
 
-        home_more1 = (RelativeLayout) getView.findViewById(R.id.home_more1);
+        home_more1 = (RelativeLayout) rootView.findViewById(R.id.home_more1);
 
         home_more1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class HomeTab extends Fragment {
             }
         });
 
-        home_more2 = (RelativeLayout) getView.findViewById(R.id.home_more2);
+        home_more2 = (RelativeLayout) rootView.findViewById(R.id.home_more2);
 
         home_more2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class HomeTab extends Fragment {
             }
         });
 
-        home_more3 = (RelativeLayout) getView.findViewById(R.id.home_more3);
+        home_more3 = (RelativeLayout) rootView.findViewById(R.id.home_more3);
 
         home_more3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class HomeTab extends Fragment {
         });
 
 
-         recycle_tab1 = (RecyclerView) getView.findViewById(R.id.recycle_tab1);
+         recycle_tab1 = (RecyclerView) rootView.findViewById(R.id.recycle_tab1);
 
         home_tab1_recycleviewAdapter = new Home_Tab1_RecycleviewAdapter(getContext(),getActivity());
 
@@ -107,14 +107,14 @@ public class HomeTab extends Fragment {
         recycle_tab1.setItemAnimator(new DefaultItemAnimator());
 
 
-        recycle_tab2 = (RecyclerView) getView.findViewById(R.id.recycle_tab2);
+        recycle_tab2 = (RecyclerView) rootView.findViewById(R.id.recycle_tab2);
         home_tab2_recycleviewAdapter = new Home_Tab2_RecycleviewAdapter(getContext());
         recycle_tab2.setAdapter(home_tab2_recycleviewAdapter);
         recycle_tab2.setItemAnimator(new DefaultItemAnimator());
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), 3);
 
-        recycle_tab3 = (RecyclerView) getView.findViewById(R.id.recycle_tab3);
+        recycle_tab3 = (RecyclerView) rootView.findViewById(R.id.recycle_tab3);
         home_tab3_recycleviewAdapter = new Home_Tab3_RecycleviewAdapter(getContext());
         recycle_tab3.setLayoutManager(mLayoutManager);
         recycle_tab3.setAdapter(home_tab3_recycleviewAdapter);
@@ -122,14 +122,14 @@ public class HomeTab extends Fragment {
 
 
 
-        recycle_tab4 = (RecyclerView) getView.findViewById(R.id.recycle_tab4);
+        recycle_tab4 = (RecyclerView) rootView.findViewById(R.id.recycle_tab4);
         recycle_tab4.setLayoutManager(new LinearLayoutManager(getActivity()));
         home_tab4_recycleviewAdapter = new Home_Tab4_RecycleviewAdapter(getContext());
         recycle_tab4.setAdapter(home_tab4_recycleviewAdapter);
         recycle_tab4.setItemAnimator(new DefaultItemAnimator());
 
-        viewPager = (ClickableViewPager) getView.findViewById(R.id.pager);
-        indicator = (TabLayout) getView.findViewById(R.id.indicator);
+        viewPager = (ClickableViewPager) rootView.findViewById(R.id.pager);
+        indicator = (TabLayout) rootView.findViewById(R.id.indicator);
 
         Home_SliderCustomAdapter adapter=new Home_SliderCustomAdapter(getActivity());
         viewPager.setAdapter(adapter);
@@ -139,7 +139,7 @@ public class HomeTab extends Fragment {
             @Override
             public void onItemClick(int position) {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(AppDataLoaded.all_launchurl.get(position)));
                 startActivity(viewIntent);
             }
@@ -147,18 +147,18 @@ public class HomeTab extends Fragment {
 
 
 
-        t = new Timer();
-        t.scheduleAtFixedRate(new SliderTimer(), 3000, 3000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new SliderTimer(), 3000, 3000);
 
 
 
 
-        return getView;
+        return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        t.cancel();  // the slider it moves is gone
+        timer.cancel();  // the slider it moves is gone
         super.onDestroyView();
     }
 
