@@ -130,8 +130,8 @@ public class AdjustFaceTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_control_view).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.shareButton).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.effect_tab).getVisibility());
-        assertSame(activity.getDrawable(R.drawable.oldify_kiosk_check_circle_bttn).getConstantState(),
-                activity.findViewById(R.id.edit_apply_button).getBackground().getConstantState());
+        assertEquals(R.drawable.oldify_kiosk_check_circle_bttn,
+                shadowOf(activity.findViewById(R.id.edit_apply_button).getBackground()).getCreatedFromResId());
         assertFalse(model.didEditEnough());
         return model;
     }
